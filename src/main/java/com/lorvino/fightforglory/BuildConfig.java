@@ -1,0 +1,5 @@
+package com.lorvino.fightforglory;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
