@@ -7,7 +7,7 @@ public class GameStage extends Stage {
 
 	public GameStage(float viewportWidth, float viewportHeight, boolean stretch) {
 
-		setCamera(new OrthographicCamera(viewportWidth, viewportHeight));
+		getViewport().setCamera(new OrthographicCamera(viewportWidth, viewportHeight));
 		// Centring the camera puts world origin at the viewport's lower-left corner.
 		getCamera().position.set(viewportWidth / 2, viewportHeight / 2, 0);
 

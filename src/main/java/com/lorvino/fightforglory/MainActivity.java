@@ -145,7 +145,6 @@ public class MainActivity extends AndroidApplication implements
 
 		cfg.useAccelerometer = false;
 		cfg.useCompass = false;
-		cfg.useGL20 = true;
 
 		mHelper = new InAppPurchaseHelper(this);
 

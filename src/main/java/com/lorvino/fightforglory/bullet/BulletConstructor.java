@@ -7,20 +7,21 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.physics.bullet.collision.btBoxShape;
 import com.badlogic.gdx.physics.bullet.collision.btCollisionObject;
 import com.badlogic.gdx.physics.bullet.collision.btCollisionShape;
-import com.badlogic.gdx.physics.bullet.dynamics.btRigidBodyConstructionInfo;
+import com.badlogic.gdx.physics.bullet.dynamics.btRigidBody.btRigidBodyConstructionInfo;
 
 /**
  * A negative mass (the default -1) builds no rigid-body info. Entities are then given a plain
  * btCollisionObject with the shape.
  */
 public class BulletConstructor extends BaseWorld.Constructor<BulletEntity> {
+	private static final Vector3 tmp = new Vector3();
 	public btRigidBodyConstructionInfo bodyInfo = null;
 	public btCollisionShape shape = null;
 
 	public BulletConstructor(Model model, float mass) {
 		BoundingBox bounds = new BoundingBox();
 		model.calculateBoundingBox(bounds);
-		Vector3 dim = bounds.getDimensions();
+		Vector3 dim = bounds.getDimensions(new Vector3());
 		// The dimensions are full extents and are halved for the box. For example, a 2×4×6 model
 		// gives half extents 1×2×3.
 		create(model, mass, dim.x, dim.y, dim.z);
@@ -51,7 +52,7 @@ public class BulletConstructor extends BaseWorld.Constructor<BulletEntity> {
 			float depth) {
 		// btBoxShape takes half extents, so each dimension is multiplied by 0.5.
 		create(model, mass,
-				new btBoxShape(Vector3.tmp.set(width * .5f, height * .5f,
+				new btBoxShape(tmp.set(width * .5f, height * .5f,
 						depth * .5f)));
 	}
 
@@ -64,10 +65,10 @@ public class BulletConstructor extends BaseWorld.Constructor<BulletEntity> {
 			if (mass == 0)
 				inertia = Vector3.Zero;
 			else {
-				// Vector3.tmp is a shared scratch vector. It is read by the constructor call just
+				// tmp is a shared scratch vector. It is read by the constructor call just
 				// below, so nothing may reuse it in between.
-				shape.calculateLocalInertia(mass, Vector3.tmp);
-				inertia = Vector3.tmp;
+				shape.calculateLocalInertia(mass, tmp);
+				inertia = tmp;
 			}
 			bodyInfo = new btRigidBodyConstructionInfo(mass, null, shape,
 					inertia);

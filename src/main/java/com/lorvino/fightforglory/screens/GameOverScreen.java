@@ -41,7 +41,6 @@ public class GameOverScreen extends BaseScreen {
 		game.getMusicManager().play(MusicManager.FightForGloryMusic.MENU);
 
 		// Note: use custom background image instead of color.
-		Texture.setEnforcePotImages(false);
 		Texture backgroundTexture;
 		try {
 			// Tries a mipmapped texture first. If that throws GdxRuntimeException, it reloads

@@ -47,7 +47,6 @@ public class HelpScreen extends BaseScreen{
 
 		Texture t;
 		// Must run before any Texture is built so that non-power-of-two images can load.
-		Texture.setEnforcePotImages(false);
 		// Try a mipmapped texture first. If that throws, load the same file without mipmaps. The
 		// mipmap filter is set only on the mipmapped texture.
 		try{
@@ -218,7 +217,6 @@ public class HelpScreen extends BaseScreen{
 		showHelpScreen = SCREEN_1;
 
 		Texture t = null;
-		Texture.setEnforcePotImages(false);
 		try{
 			if(helpSection == HELP_SECTION.CONTROLS)
 				t = new Texture(Gdx.files.internal("images/controls1.jpg"), true);

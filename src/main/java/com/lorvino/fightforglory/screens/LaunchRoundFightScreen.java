@@ -40,7 +40,6 @@ public class LaunchRoundFightScreen extends BaseScreen {
 		game.getMusicManager().play(MusicManager.FightForGloryMusic.MENU);
 
 		Texture t;
-		Texture.setEnforcePotImages(false);
 		try{
 			t = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);
 			t.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.MipMapLinearNearest);
@@ -247,7 +246,6 @@ public class LaunchRoundFightScreen extends BaseScreen {
 	 */
 	private void updateUserCharacterImage(){
 		Texture t;
-		Texture.setEnforcePotImages(false);		
 		try{
 			t = new Texture(Gdx.files.internal(game.getUserCharacterModel().getProfileFile()), true);
 			t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -262,7 +260,6 @@ public class LaunchRoundFightScreen extends BaseScreen {
 	 */
 	private void updateOpponentCharacterImage(){
 		Texture t;
-		Texture.setEnforcePotImages(false);		
 		try{
 			t = new Texture(Gdx.files.internal(game.getOpponentCharacterModel().getProfileFile()),true);
 			t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -277,7 +274,6 @@ public class LaunchRoundFightScreen extends BaseScreen {
 	 */
 	private void updateCombatArenaImage(){
 		Texture t;
-		Texture.setEnforcePotImages(false);		
 		try{
 			t = new Texture(Gdx.files.internal(game.getCombatArenaModel().getProfileFile()), true);
 			t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -292,7 +288,6 @@ public class LaunchRoundFightScreen extends BaseScreen {
 	 */
 	private void updateCombatSceneImage(){
 		Texture t;
-		Texture.setEnforcePotImages(false);		
 		try{
 			t = new Texture(Gdx.files.internal(game.getCombatSceneModel().getProfileFile()), true);
 			t.setFilter(TextureFilter.Linear, TextureFilter.Linear);

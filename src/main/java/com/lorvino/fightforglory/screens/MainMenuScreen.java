@@ -38,7 +38,6 @@ public class MainMenuScreen extends BaseScreen {
 		Texture t;
 
 		// Lets libGDX load the background even when its sides are not powers of two.
-		Texture.setEnforcePotImages(false);
 		
 		// fall back to a texture without mipmaps if they cannot be generated
 		try{

@@ -36,7 +36,6 @@ public class MoreScreen extends BaseScreen {
 		Texture t;
 
 		// Allows a background whose sides are not powers of two.
-		Texture.setEnforcePotImages(false);
 
 		// fall back to a texture without mipmaps if they cannot be generated
 		try {

@@ -470,7 +470,6 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
     public void show() {
         Texture t;
         // Allows the background to have non-power-of-two dimensions.
-        Texture.setEnforcePotImages(false);
         // Mipmaps are tried first for smoother scaling of the full-screen background; the mipmap
         // filter needs them.
         try {

@@ -45,7 +45,6 @@ public class PlayOptionsScreen extends BaseScreen {
 		
 		Texture t;
 
-		Texture.setEnforcePotImages(false);
 		
 		// fall back to a texture without mipmaps if they cannot be generated
 		try{

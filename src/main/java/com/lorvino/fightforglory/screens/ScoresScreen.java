@@ -57,7 +57,6 @@ public class ScoresScreen extends BaseScreen {
 
         // Must run before any Texture is built so the background can load even if its sides are
         // not powers of two.
-        Texture.setEnforcePotImages(false);
         Texture texture;
         // Mipmapped loading is tried first. If it throws, the image is reloaded without mipmaps
         // and keeps the default filter, because a mipmap filter needs mipmap levels.

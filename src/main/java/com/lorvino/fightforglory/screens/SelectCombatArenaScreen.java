@@ -72,7 +72,6 @@ public class SelectCombatArenaScreen extends BaseScreen {
     public void show() {
         super.show();
         game.getMusicManager().play(MusicManager.FightForGloryMusic.MENU);
-        Texture.setEnforcePotImages(false);
         Texture texture;
         try {
             texture = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true); // Use mipmaps
@@ -207,7 +206,6 @@ public class SelectCombatArenaScreen extends BaseScreen {
     }
 
     private void updateCombatArenaImage() {
-        Texture.setEnforcePotImages(false);
         Texture texture = null;
         try {
             texture = new Texture(Gdx.files.internal(getSelectedCombatArenaImageFile()), true); // Use mipmaps

@@ -74,7 +74,6 @@ public class SelectCombatSceneScreen extends BaseScreen {
         game.getMusicManager().play(MusicManager.FightForGloryMusic.MENU);
 
         //background image setting and add to stage
-        Texture.setEnforcePotImages(false);
         Texture backgroundTexture;
         try {
             backgroundTexture = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);
@@ -239,7 +238,6 @@ public class SelectCombatSceneScreen extends BaseScreen {
      */
     private void updateCombatSceneImage() {
         //adjust the combat scene image according to the current index
-        Texture.setEnforcePotImages(false);
         //try with mipmaps first, fall back to a plain texture
         Texture texture;
         try {

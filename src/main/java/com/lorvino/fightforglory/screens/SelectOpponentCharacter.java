@@ -108,7 +108,6 @@ public class SelectOpponentCharacter extends BaseScreen {
         game.getMusicManager().play(MusicManager.FightForGloryMusic.MENU);
         // Lets textures whose sizes are not powers of two load. This is a global setting, so it
         // also affects textures loaded elsewhere after this call.
-        Texture.setEnforcePotImages(false);
         Texture t;
         try {
             // Create a mip mapped texture, fallback to default texture if the device does not support mipmaps
@@ -148,7 +147,6 @@ public class SelectOpponentCharacter extends BaseScreen {
         t1.add(leftButton).expandX().left();
 
         Table tempTable = new Table();
-        Texture.setEnforcePotImages(false);
         try {
             // Create a mip mapped texture, fallback to default texture if the device does not support mipmaps
             t = new Texture(Gdx.files.internal(getSelectedCharacterImageFile()), true);
@@ -264,7 +262,6 @@ public class SelectOpponentCharacter extends BaseScreen {
     }
 
     private void updateCharacterImageAndName() {
-        Texture.setEnforcePotImages(false);
         Texture t;
         try {
             // Create a mip mapped texture, fallback to default texture if the device does not support mipmaps

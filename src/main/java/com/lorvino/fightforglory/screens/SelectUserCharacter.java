@@ -114,7 +114,6 @@ public class SelectUserCharacter extends BaseScreen {
         game.getMusicManager().play(MusicManager.FightForGloryMusic.MENU);
 
         // Allows background and portrait images whose sides are not powers of two.
-        Texture.setEnforcePotImages(false);
         Texture t;
         try {
             t = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);
@@ -159,7 +158,6 @@ public class SelectUserCharacter extends BaseScreen {
         t1.add(leftButton).expandX().left();
 
         Table tempTable = new Table();
-        Texture.setEnforcePotImages(false);
         try {
             t = new Texture(Gdx.files.internal(getSelectedCharacterImageFile()), true);
             t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -282,7 +280,6 @@ public class SelectUserCharacter extends BaseScreen {
      * profile has not unlocked that character.
      */
     private void updateCharacterImageAndName() {
-        Texture.setEnforcePotImages(false);
         Texture t;
         // Mipmap creation can throw on some devices; the catch loads the same file without
         // mipmaps.

@@ -37,7 +37,6 @@ public class SettingsScreen extends BaseScreen {
         // Non-power-of-two images are allowed so the background can be any size. Loading is tried
         // with mipmaps first; if that throws, the same file is loaded again without mipmaps and
         // left with default filtering.
-        Texture.setEnforcePotImages(false);
         try{
             texture = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);
             texture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);

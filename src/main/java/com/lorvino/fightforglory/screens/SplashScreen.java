@@ -27,7 +27,6 @@ public class SplashScreen extends BaseScreen {
 
         Texture texture;
         // Same mipmap-then-plain fallback as the other screens.
-        Texture.setEnforcePotImages(false);
         try{
             texture = new Texture(Gdx.files.internal("images/white.jpg"), true);
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

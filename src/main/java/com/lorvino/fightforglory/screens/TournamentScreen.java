@@ -35,7 +35,6 @@ public class TournamentScreen extends BaseScreen {
         game.getMusicManager().play(MusicManager.FightForGloryMusic.MENU);
         Texture texture;
 
-        Texture.setEnforcePotImages(false);
         try {
             texture = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);
             texture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);

@@ -1,0 +1,117 @@
+package com.lorvino.fightforglory.bullet;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.Environment;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.bullet.DebugDrawer;
+import com.badlogic.gdx.physics.bullet.collision.btBroadphaseInterface;
+import com.badlogic.gdx.physics.bullet.collision.btCollisionConfiguration;
+import com.badlogic.gdx.physics.bullet.collision.btCollisionDispatcher;
+import com.badlogic.gdx.physics.bullet.collision.btDbvtBroadphase;
+import com.badlogic.gdx.physics.bullet.collision.btDefaultCollisionConfiguration;
+import com.badlogic.gdx.physics.bullet.dynamics.btConstraintSolver;
+import com.badlogic.gdx.physics.bullet.dynamics.btDiscreteDynamicsWorld;
+import com.badlogic.gdx.physics.bullet.dynamics.btRigidBody;
+import com.badlogic.gdx.physics.bullet.dynamics.btSequentialImpulseConstraintSolver;
+
+/**
+ * A Bullet dynamics world holding BulletEntity bodies. Bullet.init() must have run first.
+ */
+public class BulletWorld extends BaseWorld<BulletEntity> {
+	private final btCollisionConfiguration collisionConfiguration = new btDefaultCollisionConfiguration();
+	private final btCollisionDispatcher dispatcher = new btCollisionDispatcher(collisionConfiguration);
+	private final btBroadphaseInterface broadphase = new btDbvtBroadphase();
+	private final btConstraintSolver solver = new btSequentialImpulseConstraintSolver();
+	public final btDiscreteDynamicsWorld collisionWorld = new btDiscreteDynamicsWorld(dispatcher, broadphase, solver, collisionConfiguration);
+
+	/** When false only the debug drawing (if on) is shown. */
+	public boolean renderMeshes = true;
+	private DebugDrawer debugDrawer;
+	private Matrix4 debugMatrix;
+
+	public BulletWorld() {
+		collisionWorld.setGravity(new Vector3(0, -10f, 0));
+	}
+
+	@Override
+	public void add(BulletEntity entity) {
+		super.add(entity);
+		if (entity.body instanceof btRigidBody)
+			collisionWorld.addRigidBody((btRigidBody) entity.body);
+		else if (entity.body != null)
+			collisionWorld.addCollisionObject(entity.body);
+	}
+
+	@Override
+	public void add(BulletEntity entity, short group, short mask) {
+		super.add(entity, group, mask);
+		if (entity.body instanceof btRigidBody)
+			collisionWorld.addRigidBody((btRigidBody) entity.body, group, mask);
+		else if (entity.body != null)
+			collisionWorld.addCollisionObject(entity.body, group, mask);
+	}
+
+	/**
+	 * Moves every body to its entity's transform, then steps the world by the frame time.
+	 */
+	@Override
+	public void update() {
+		for (BulletEntity entity : entities)
+			if (entity.body != null)
+				entity.body.setWorldTransform(entity.transform);
+		collisionWorld.stepSimulation(Math.min(Gdx.graphics.getDeltaTime(), 0.1f), 5, 1f / 60f);
+	}
+
+	@Override
+	public void render(ModelBatch modelBatch, Environment lights, Iterable<BulletEntity> visible, float delta) {
+		if (renderMeshes)
+			super.render(modelBatch, lights, visible, delta);
+		if (getDebugMode() > 0) {
+			// Draw what the batch holds first, so the lines go on top.
+			modelBatch.flush();
+			// The camera is needed for any text; the lines use the matrix given to setDebugMode.
+			debugDrawer.begin(modelBatch.getCamera());
+			if (debugMatrix != null)
+				debugDrawer.getShapeRenderer().setProjectionMatrix(debugMatrix);
+			collisionWorld.debugDrawWorld();
+			debugDrawer.end();
+		}
+	}
+
+	public int getDebugMode() {
+		return debugDrawer == null ? 0 : debugDrawer.getDebugMode();
+	}
+
+	/**
+	 * mode is a btIDebugDraw.DebugDrawModes mask (0 turns drawing off); projMatrix is the
+	 * matrix lines are drawn with, e.g. camera.combined (kept by reference).
+	 */
+	public void setDebugMode(int mode, Matrix4 projMatrix) {
+		if (mode == 0 && debugDrawer == null)
+			return;
+		if (debugDrawer == null) {
+			debugDrawer = new DebugDrawer();
+			collisionWorld.setDebugDrawer(debugDrawer);
+		}
+		debugDrawer.setDebugMode(mode);
+		debugMatrix = projMatrix;
+	}
+
+	@Override
+	public void dispose() {
+		for (BulletEntity entity : entities)
+			if (entity.body != null && !entity.body.isDisposed())
+				collisionWorld.removeCollisionObject(entity.body);
+		super.dispose();
+		collisionWorld.dispose();
+		solver.dispose();
+		broadphase.dispose();
+		dispatcher.dispose();
+		collisionConfiguration.dispose();
+		if (debugDrawer != null)
+			debugDrawer.dispose();
+		debugDrawer = null;
+	}
+}
