@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -97,6 +100,18 @@ public class GameHost {
 		}
 	}
 
+	/** Plays until the game shows a screen of the given class, for at most the given seconds. */
+	public <T extends BaseScreen> T waitFor(Class<T> type, double seconds) {
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		while (!type.isInstance(screen())) {
+			if (System.nanoTime() > end)
+				throw new AssertionError("no " + type.getSimpleName() + " in time: " + describe());
+			frame();
+			sleep();
+		}
+		return type.cast(screen());
+	}
+
 	public Stage stage() {
 		for (Class<?> c = screen().getClass(); c != null; c = c.getSuperclass()) {
 			try {
@@ -112,7 +127,10 @@ public class GameHost {
 		throw new IllegalStateException("no stage on " + screen());
 	}
 
-	/** The text of a label or text button, or the atlas region's name of an image or button. */
+	/**
+	 * The text of a label or text button, or the atlas region's name of an image or button (the
+	 * file name for an image of its own).
+	 */
 	public static String name(Actor actor) {
 		if (actor instanceof Label)
 			return ((Label) actor).getText().toString();
@@ -123,10 +141,13 @@ public class GameHost {
 			d = ((Button) actor).getStyle().up;
 		if (actor instanceof Image)
 			d = ((Image) actor).getDrawable();
-		if (d instanceof TextureRegionDrawable
-				&& ((TextureRegionDrawable) d).getRegion() instanceof TextureAtlas.AtlasRegion)
-			return ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) d).getRegion()).name;
-		return null;
+		if (!(d instanceof TextureRegionDrawable))
+			return null;
+		TextureRegion region = ((TextureRegionDrawable) d).getRegion();
+		if (region instanceof TextureAtlas.AtlasRegion)
+			return ((TextureAtlas.AtlasRegion) region).name;
+		TextureData data = region.getTexture().getTextureData();
+		return data instanceof FileTextureData ? ((FileTextureData) data).getFileHandle().name() : null;
 	}
 
 	private static void collect(Actor actor, List<Actor> out) {
@@ -192,7 +213,7 @@ public class GameHost {
 		long end = System.nanoTime() + (long) (seconds * 1e9);
 		while (true) {
 			for (TextView v : dialogViews())
-				if (v.getText().toString().equals(name) && v.isClickable()) {
+				if (java.util.Arrays.asList(v.getText().toString().split("\n")).contains(name) && v.isClickable()) {
 					v.performClick();
 					frame();
 					return true;

@@ -36,7 +36,7 @@ public final class InterstitialAd {
 		return mLoaded;
 	}
 
-	/** Shows the loaded ad (tap to close); a shown ad is used up, so isLoaded is false until the next loadAd. */
+	/** Shows the loaded ad (tap Close); a shown ad is used up, so isLoaded is false until the next loadAd. */
 	public void show() {
 		if (!mLoaded)
 			return;
@@ -44,7 +44,7 @@ public final class InterstitialAd {
 		final Dialog ad = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		final TextView view = new TextView(mContext);
 		view.setGravity(Gravity.CENTER);
-		view.setText("Ad: " + mAdUnitId + "\n(tap to close)");
+		view.setText("Ad: " + mAdUnitId + "\nClose");
 		view.setOnClickListener(v -> ad.dismiss());
 		ad.setContentView(view);
 		ad.show();
