@@ -516,9 +516,9 @@ public abstract class Character extends BulletEntity {
         if ((x == getX()) && (z == getZ())) {
             returnVal = 0;
         } else if ((x == getX()) && (z > getZ())) {
-            returnVal = 0;
-        } else if ((x == getX()) && (z < getZ())) {
             returnVal = 180;
+        } else if ((x == getX()) && (z < getZ())) {
+            returnVal = 0;
         } else if ((x > getX()) && (z > getZ())) {
             returnVal = 90 + Double.valueOf(angleInDegrees).floatValue();
         } else if ((x > getX()) && (z < getZ())) {

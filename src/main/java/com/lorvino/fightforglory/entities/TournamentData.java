@@ -86,10 +86,11 @@ public class TournamentData {
 	}
 
 	/**
-	 * True once all three levels have been played and won.
+	 * True once all three levels have been played and won, or once the current level can no
+	 * longer be won (a lost tournament is over too, which ends its win streak).
 	 */
 	public boolean isTournamentOver() {
-		return level1.isWon() && level2.isWon() && level3.isWon();
+		return !canProceed() || (level1.isWon() && level2.isWon() && level3.isWon());
 	}
 
 	public void incrementUserScore(long score) {

@@ -139,6 +139,8 @@ public class GameOverScreen extends BaseScreen {
 				game.getSoundManager().play(
 						SoundManager.FightForGlorySound.CLICK);
 				game.getVibrateManager().vibrate();
+				// A finished tournament is dropped, so the next Tournament starts a new bracket.
+				game.setTournamentData(null);
 				game.setScreen(new MainMenuScreen(game));
 			}
 		});

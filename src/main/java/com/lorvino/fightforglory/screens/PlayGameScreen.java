@@ -512,7 +512,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                 if (gameRenderer.getOpponentCharacter().isFirstTime()) {
                     String msg = null;
                     if (game.getMatchType() == Constants.MatchType.TOURNAMENT) {
-                        msg = "Level: "+ String.valueOf(game.getTournamentData().getCurrentLevel())+"Match: "+ String.valueOf(game.getTournamentData().getCurrentLevelObject().getCurrentMatchNumber());
+                        msg = "Level: "+ String.valueOf(game.getTournamentData().getCurrentLevel())+" Match: "+ String.valueOf(game.getTournamentData().getCurrentLevelObject().getCurrentMatchNumber());
                     } else if (game.getMatchType() == Constants.MatchType.BEST_OF_THREE) {
                         msg = "Round: "+ String.valueOf(game.getCurrentRound());
                     } else if (game.getMatchType() == Constants.MatchType.SINGLE_ROUND) {
