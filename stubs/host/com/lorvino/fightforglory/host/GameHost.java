@@ -30,6 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.lorvino.fightforglory.FightForGlory;
 import com.lorvino.fightforglory.MainActivity;
@@ -52,7 +53,7 @@ public class GameHost {
 	public static final int WIDTH = 800, HEIGHT = 480;
 
 	public final ActivityController<MainActivity> controller;
-	public final MainActivity activity;
+	public MainActivity activity;
 	private final GL10 gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
 			(proxy, method, args) -> method.getName().equals("glGetString")
 					? ((Integer) args[0] == GL10.GL_VERSION ? "OpenGL ES 2.0" : "") : null);
@@ -60,6 +61,14 @@ public class GameHost {
 	public GameHost() {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		graphics().onSurfaceCreated(gl10, null);
+		graphics().onSurfaceChanged(gl10, WIDTH, HEIGHT);
+	}
+
+	/** Re-creates the activity as Android does on a configuration change and gives the new one its GL surface. */
+	public void recreate() {
+		controller.recreate();
 		activity = controller.get();
 		graphics().onSurfaceCreated(gl10, null);
 		graphics().onSurfaceChanged(gl10, WIDTH, HEIGHT);
@@ -238,7 +247,21 @@ public class GameHost {
 
 	/** A finger down and up on the actor's centre, through the game's Android view. */
 	public void touch(Actor actor) {
-		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		layOut();
+		touch(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+	}
+
+	/** A screen set during the last frame's render has not been drawn, so its tables are not laid out yet. */
+	private void layOut() {
+		for (Actor a : stage().getActors())
+			if (a instanceof Layout)
+				((Layout) a).validate();
+	}
+
+	/** A finger down and up on the actor at (x, y) in its own coordinates (e.g. a slider's end). */
+	public void touch(Actor actor, float x, float y) {
+		layOut();
+		Vector2 p = actor.localToStageCoordinates(new Vector2(x, y));
 		stage().stageToScreenCoordinates(p);
 		View view = graphics().getView();
 		long time = SystemClock.uptimeMillis();

@@ -139,8 +139,6 @@ public class GameOverScreen extends BaseScreen {
 				game.getSoundManager().play(
 						SoundManager.FightForGlorySound.CLICK);
 				game.getVibrateManager().vibrate();
-				// A finished tournament is dropped, so the next Tournament starts a new bracket.
-				game.setTournamentData(null);
 				game.setScreen(new MainMenuScreen(game));
 			}
 		});

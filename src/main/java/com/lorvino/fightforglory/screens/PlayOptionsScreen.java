@@ -95,6 +95,9 @@ public class PlayOptionsScreen extends BaseScreen {
 				game.getVibrateManager().vibrate();
 				
 				game.setMatchType(MatchType.TOURNAMENT);
+				// A tournament chosen here starts anew: one that ended (lost, won or left with Back)
+				// must not be shown again, let alone played on.
+				game.setTournamentData(null);
 				
 				if(game.isQuickMode()){
 					

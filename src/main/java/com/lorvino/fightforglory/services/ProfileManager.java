@@ -89,10 +89,12 @@ public class ProfileManager {
 	}
 
 	/**
-	 * Persists the profile held in memory, if one has been loaded.
+	 * Persists the profile held in memory, if one has been loaded and the file has not been written
+	 * since: then the copy in memory is stale (a purchase or restore saved a new profile) and the
+	 * next retrieveProfile rereads the file.
 	 */
 	public void persist() {
-		if (this.profile != null) {
+		if (this.profile != null && !modified) {
 			persist(this.profile);
 		}
 	}
