@@ -43,6 +43,15 @@ public class OpponentCharacter extends Fighter {
         return walkDistance();
     }
 
+    /** Attacks, hits and defences last one rendered frame, as GameRenderer does for the user. */
+    @Override
+    public void render(Character user, float distance) {
+        super.render(user, distance);
+        if (isCurrentActionOffensive() || isCurrentActionReceive() || currentAction == CharacterAction.DEFEND_ROUND_JUMP_ACTION
+                || currentAction == CharacterAction.DEFEND_FACE_ACTION || currentAction == CharacterAction.DEFEND_STOMACH_ACTION)
+            setCurrentAction(CharacterAction.STANCE_ACTION);
+    }
+
     /**
      * Blocks a new user attack that reaches it with chance 0.2 per difficulty step (0.2 easy, 0.4
      * medium, 0.6 difficult); else, once its animation is done: special power when allowed and in

@@ -351,13 +351,15 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
 
     private void pauseGame()
     {
+        // Already paused (exit while paused, or the app paused): the stretch is closed already.
+        if (!play)
+            return;
         pausedLabel.setVisible(true);
         pauseButton.setStyle(this.playStyle);
         play = false;
         game.getMusicManager().pause();
         // Closes the running stretch. For example, 30 s of play then a pause leaves
-        // currentGameTimeInMillis at 30000. Calling this twice without a resume adds the same
-        // stretch again.
+        // currentGameTimeInMillis at 30000.
         currentGameTimeInMillis += System.currentTimeMillis() - gameStartTimeInMillis;
     }
 
@@ -560,8 +562,8 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                             if (game.getUserWinCount() != 0) {
                                 game.incrementCurrentRound();
                                 // Each round gets a fresh screen; round number and win count live
-                                // on game, not on this screen.
-                                game.setScreen(new PlayGameScreen(game));
+                                // on game, the running score is handed on.
+                                nextRound();
 
                             } else {
                                 updateScoreInProfile();
@@ -575,7 +577,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
 
                             } else {
                                 game.incrementCurrentRound();
-                                game.setScreen(new PlayGameScreen(game));
+                                nextRound();
 
                             }
                         }
@@ -630,6 +632,13 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
         // the paused label and banners keep updating.
         stage.act(delta);
         stage.draw();
+    }
+
+    /** The next Best of Three round, carrying the score of the rounds so far. */
+    private void nextRound() {
+        PlayGameScreen next = new PlayGameScreen(game);
+        next.userScoreValue = userScoreValue;
+        game.setScreen(next);
     }
 
     public Button.ButtonStyle getButtonStyle(Drawable drawable, Drawable pressedDrawable)
