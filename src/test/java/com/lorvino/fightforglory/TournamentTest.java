@@ -47,6 +47,17 @@ public class TournamentTest {
 		return out;
 	}
 
+	/** From the main menu, Tournament shows a new bracket, every match Pending. */
+	private static void assertNewBracket(GameHost host) {
+		host.waitFor(MainMenuScreen.class, 5);
+		host.play(0.3);
+		host.tap("Quick Play");
+		host.tap("Tournament");
+		host.waitFor(TournamentScreen.class, 5);
+		host.play(0.3);
+		assertEquals(labels(), bracket(host));
+	}
+
 	/** Plays the fight from the bracket's Next until the given fighter dies the game's own way. */
 	private static void fight(GameHost host, boolean userWins) {
 		host.tap("Next");
@@ -84,13 +95,7 @@ public class TournamentTest {
 		IabHelper.setPurchasableForTest("unlock_premium");
 		host.tap("Unlock");
 		host.tap("OK");
-		host.waitFor(MainMenuScreen.class, 5);
-		host.play(0.3);
-		host.tap("Quick Play");
-		host.tap("Tournament");
-		host.waitFor(TournamentScreen.class, 5);
-		host.play(0.3);
-		assertEquals(labels(), bracket(host));
+		assertNewBracket(host);
 
 		fight(host, true);
 		host.waitFor(TournamentScreen.class, 20);
@@ -109,13 +114,7 @@ public class TournamentTest {
 
 		// the lost tournament is over: the next one starts a new bracket
 		host.tap("Continue");
-		host.waitFor(MainMenuScreen.class, 5);
-		host.play(0.3);
-		host.tap("Quick Play");
-		host.tap("Tournament");
-		host.waitFor(TournamentScreen.class, 5);
-		host.play(0.3);
-		assertEquals(labels(), bracket(host));
+		assertNewBracket(host);
 	}
 
 	/** Records a result the way PlayGameScreen does; false when the tournament ends in Game Over. */
