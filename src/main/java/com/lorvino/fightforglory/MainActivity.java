@@ -712,15 +712,12 @@ public class MainActivity extends AndroidApplication implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// One banner at a time: a second banner would be left behind when a purchase
-				// removes mAdView.
-				if (mAdView != null)
-					return;
 				// Banner
 				mAdView = new AdView(MainActivity.this);
 				mAdView.setAdSize(AdSize.BANNER);
 				mAdView.setAdUnitId(getResources().getString(
 						R.string.admob_banner_ad_id));
+				// Each call builds new ad views and adds another banner to the layout.
 				mAdView.loadAd(new AdRequest.Builder().build());
 
 				// Interstitial

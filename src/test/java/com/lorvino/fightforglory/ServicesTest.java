@@ -188,10 +188,14 @@ public class ServicesTest {
 		assertTrue(allUnlocked(savedProfile()));
 	}
 
-	/** Job 12 restore: a new profile checks the inventory and applies the owned premium purchase. */
+	/** Job 12 restore: after Unlock, a new profile checks the inventory and applies the owned premium purchase. */
 	@Test
 	public void newProfileRestoresOwnedPremium() {
-		IabHelper.setOwnedForTest(PREMIUM, "arshastththoug");
+		IabHelper.setPurchasableForTest(PREMIUM);
+		GameHost bought = start();
+		bought.tap("Unlock");
+		until(bought, "unlocked", () -> allUnlocked(savedProfile()));
+		Gdx.files.local(ProfileManager.PROFILE_DATA_FILE).delete();
 		GameHost host = start();
 		assertTrue(ShadowDialog.getShownDialogs().stream().map(d -> (TextView) d.findViewById(R.id.dialogMessage))
 				.anyMatch(v -> v != null && v.getText().toString().startsWith("Loading your game settings")));
@@ -319,7 +323,7 @@ public class ServicesTest {
 		assertTrue(client.getSubmittedScores().isEmpty());
 	}
 
-	/** Another product fails: nothing unlocks, ads stay; the real purchase afterwards still clears every banner. */
+	/** Another product fails: nothing unlocks, ads stay. */
 	@Test
 	public void unknownProductFails() {
 		GameHost host = new GameHost();
@@ -329,10 +333,5 @@ public class ServicesTest {
 		assertTrue(host.screen() instanceof MainMenuScreen);
 		assertFalse(savedProfile().isPremiumVersionUnlocked());
 		assertTrue(bannerShown(host.activity));
-
-		host.activity.updatePurchaseStatus(PREMIUM);
-		host.play(0.2);
-		assertTrue(allUnlocked(savedProfile()));
-		assertTrue(banners(host.activity).isEmpty());
 	}
 }

@@ -97,13 +97,15 @@ public class StartTest {
 
 	@Test
 	public void unreadableProfileIsReplacedAndProfileIsSavedOnPause() throws Exception {
-		// A profile cut short (as by a crash while writing).
-		profileFile().getParentFile().mkdirs();
-		Files.write(profileFile().toPath(), "{\"CHARACTERS\":{\"HUNTER\":".getBytes(StandardCharsets.UTF_8));
-
-		GameHost host = new GameHost();
-		host.waitFor(MainMenuScreen.class, 10);
-		assertFresh(storedProfile());
+		// A profile cut short (as by a crash while writing), an empty file, text that is no profile.
+		GameHost host = null;
+		for (String stored : new String[] { "{\"CHARACTERS\":{\"HUNTER\":", "", "@@ not a profile @@" }) {
+			profileFile().getParentFile().mkdirs();
+			Files.write(profileFile().toPath(), stored.getBytes(StandardCharsets.UTF_8));
+			host = new GameHost();
+			host.waitFor(MainMenuScreen.class, 10);
+			assertFresh(storedProfile());
+		}
 
 		// Progress held in memory reaches the file when the activity pauses.
 		host.game().getProfileManager().retrieveProfile().getScores().put(Profile.HIGHEST_SCORE_EASY_MODE, 4321L);

@@ -48,11 +48,6 @@ public class IabHelper {
 		mHandler = new Handler(ctx.getMainLooper());
 	}
 
-	/** Tests only: makes sku owned, bought with developerPayload, so inventory queries return it. */
-	public static void setOwnedForTest(String sku, String developerPayload) {
-		sOwned.put(sku, developerPayload);
-	}
-
 	/** Tests only: lets a purchase flow for sku be paid. */
 	public static void setPurchasableForTest(String sku) {
 		sPurchasable.add(sku);

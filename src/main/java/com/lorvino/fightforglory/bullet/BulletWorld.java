@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g3d.Environment;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.bullet.DebugDrawer;
 import com.badlogic.gdx.physics.bullet.collision.btBroadphaseInterface;
 import com.badlogic.gdx.physics.bullet.collision.btCollisionConfiguration;
@@ -29,11 +28,6 @@ public class BulletWorld extends BaseWorld<BulletEntity> {
 	/** When false only the debug drawing (if on) is shown. */
 	public boolean renderMeshes = true;
 	private DebugDrawer debugDrawer;
-	private Matrix4 debugMatrix;
-
-	public BulletWorld() {
-		collisionWorld.setGravity(new Vector3(0, -10f, 0));
-	}
 
 	@Override
 	public void add(BulletEntity entity) {
@@ -71,10 +65,7 @@ public class BulletWorld extends BaseWorld<BulletEntity> {
 		if (getDebugMode() > 0) {
 			// Draw what the batch holds first, so the lines go on top.
 			modelBatch.flush();
-			// The camera is needed for any text; the lines use the matrix given to setDebugMode.
 			debugDrawer.begin(modelBatch.getCamera());
-			if (debugMatrix != null)
-				debugDrawer.getShapeRenderer().setProjectionMatrix(debugMatrix);
 			collisionWorld.debugDrawWorld();
 			debugDrawer.end();
 		}
@@ -85,8 +76,8 @@ public class BulletWorld extends BaseWorld<BulletEntity> {
 	}
 
 	/**
-	 * mode is a btIDebugDraw.DebugDrawModes mask (0 turns drawing off); projMatrix is the
-	 * matrix lines are drawn with, e.g. camera.combined (kept by reference).
+	 * mode is a btIDebugDraw.DebugDrawModes mask (0 turns drawing off); the lines are drawn with
+	 * the batch's camera, which projMatrix repeats.
 	 */
 	public void setDebugMode(int mode, Matrix4 projMatrix) {
 		if (mode == 0 && debugDrawer == null)
@@ -96,13 +87,12 @@ public class BulletWorld extends BaseWorld<BulletEntity> {
 			collisionWorld.setDebugDrawer(debugDrawer);
 		}
 		debugDrawer.setDebugMode(mode);
-		debugMatrix = projMatrix;
 	}
 
 	@Override
 	public void dispose() {
 		for (BulletEntity entity : entities)
-			if (entity.body != null && !entity.body.isDisposed())
+			if (entity.body != null)
 				collisionWorld.removeCollisionObject(entity.body);
 		super.dispose();
 		collisionWorld.dispose();

@@ -27,7 +27,7 @@ public class UserCharacter extends Fighter {
 
     public void setNextBearing(float bearing) {
         if (!isDead())
-            nextBearing = ((bearing % 360) + 360) % 360;
+            nextBearing = bearing;
     }
 
     @Override

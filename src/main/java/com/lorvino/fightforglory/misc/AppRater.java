@@ -1,7 +1,6 @@
 package com.lorvino.fightforglory.misc;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,7 +55,8 @@ public final class AppRater {
 				} else {
 					editor.putBoolean(KEY_DONT_SHOW_AGAIN, true);
 					if (which == DialogInterface.BUTTON_POSITIVE) {
-						openStorePage(context);
+						context.startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse("market://details?id=" + context.getPackageName())));
 					}
 				}
 				editor.commit();
@@ -70,17 +70,5 @@ public final class AppRater {
 				.setNeutralButton("Remind me later", listener)
 				.setNegativeButton("No, thanks", listener)
 				.show();
-	}
-
-	/** Opens the store app on this game's page, or the store's web page when no store app is installed. */
-	private static void openStorePage(Context context) {
-		for (String prefix : new String[] {"market://details?id=", "https://play.google.com/store/apps/details?id="}) {
-			try {
-				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(prefix + context.getPackageName())));
-				return;
-			} catch (ActivityNotFoundException e) {
-				// try the next address
-			}
-		}
 	}
 }

@@ -46,7 +46,6 @@ public class HelpScreen extends BaseScreen{
 		game.getMusicManager().play(MusicManager.FightForGloryMusic.MENU);
 
 		Texture t;
-		// Must run before any Texture is built so that non-power-of-two images can load.
 		// Try a mipmapped texture first. If that throws, load the same file without mipmaps. The
 		// mipmap filter is set only on the mipmapped texture.
 		try{

@@ -37,8 +37,6 @@ public class MainMenuScreen extends BaseScreen {
 		
 		Texture t;
 
-		// Lets libGDX load the background even when its sides are not powers of two.
-		
 		// fall back to a texture without mipmaps if they cannot be generated
 		try{
 			t = new Texture(Gdx.files.internal("images/background.jpg"), true);

@@ -35,8 +35,6 @@ public class MoreScreen extends BaseScreen {
 
 		Texture t;
 
-		// Allows a background whose sides are not powers of two.
-
 		// fall back to a texture without mipmaps if they cannot be generated
 		try {
 			t = new Texture(

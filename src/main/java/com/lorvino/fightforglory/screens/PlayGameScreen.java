@@ -471,7 +471,6 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
     @Override
     public void show() {
         Texture t;
-        // Allows the background to have non-power-of-two dimensions.
         // Mipmaps are tried first for smoother scaling of the full-screen background; the mipmap
         // filter needs them.
         try {

@@ -44,8 +44,6 @@ public class PlayOptionsScreen extends BaseScreen {
 		game.getMusicManager().play(FightForGloryMusic.MENU);
 		
 		Texture t;
-
-		
 		// fall back to a texture without mipmaps if they cannot be generated
 		try{
 			t = new Texture(Gdx.files.internal("images/background.jpg"), true);

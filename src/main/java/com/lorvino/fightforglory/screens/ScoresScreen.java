@@ -55,8 +55,6 @@ public class ScoresScreen extends BaseScreen {
         super.show();
         game.getMusicManager().play(MusicManager.FightForGloryMusic.MENU);
 
-        // Must run before any Texture is built so the background can load even if its sides are
-        // not powers of two.
         Texture texture;
         // Mipmapped loading is tried first. If it throws, the image is reloaded without mipmaps
         // and keeps the default filter, because a mipmap filter needs mipmap levels.

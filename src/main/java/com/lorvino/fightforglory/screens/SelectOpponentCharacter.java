@@ -106,8 +106,6 @@ public class SelectOpponentCharacter extends BaseScreen {
         super.show();
 
         game.getMusicManager().play(MusicManager.FightForGloryMusic.MENU);
-        // Lets textures whose sizes are not powers of two load. This is a global setting, so it
-        // also affects textures loaded elsewhere after this call.
         Texture t;
         try {
             // Create a mip mapped texture, fallback to default texture if the device does not support mipmaps

@@ -113,7 +113,6 @@ public class SelectUserCharacter extends BaseScreen {
 
         game.getMusicManager().play(MusicManager.FightForGloryMusic.MENU);
 
-        // Allows background and portrait images whose sides are not powers of two.
         Texture t;
         try {
             t = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);

@@ -34,9 +34,8 @@ public class SettingsScreen extends BaseScreen {
         game.getMusicManager().play(MusicManager.FightForGloryMusic.MENU);
 
         Texture texture;
-        // Non-power-of-two images are allowed so the background can be any size. Loading is tried
-        // with mipmaps first; if that throws, the same file is loaded again without mipmaps and
-        // left with default filtering.
+        // Loading is tried with mipmaps first; if that throws, the same file is loaded again
+        // without mipmaps and left with default filtering.
         try{
             texture = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);
             texture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);

@@ -4,7 +4,6 @@ import java.util.Locale;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Disposable;
 
 /**
@@ -64,7 +63,7 @@ public class MusicManager implements Disposable {
 
 	/** @param volume from 0 to 1 */
 	public void setVolume(float volume) {
-		this.volume = MathUtils.clamp(volume, 0f, 1f);
+		this.volume = volume;
 		if (music != null) {
 			music.setVolume(this.volume);
 		}

@@ -50,6 +50,9 @@ public class ProfileManager {
 
 				// convert into a profile object
 				this.profile = json.fromJson(Profile.class, profileAsJSONText);
+				// An empty file parses to null, and text that is not JSON to a profile without its tables.
+				if (profile == null || profile.getCharacters() == null)
+					throw new IllegalStateException("Profile data file holds no profile");
 			} catch (Exception e) {
 				// Any read, decode or parse failure replaces the stored file with a default
 				// profile, and the previous data is lost.

@@ -4,7 +4,6 @@ import java.util.Locale;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Disposable;
 import com.lorvino.fightforglory.utils.LRUCache;
 
@@ -38,10 +37,6 @@ public class SoundManager implements LRUCache.CacheEntryRemovedListener<SoundMan
 	private boolean enabled = true;
 
 	public SoundManager() {
-		createCache();
-	}
-
-	private void createCache() {
 		soundCache = new LRUCache<FightForGlorySound, Sound>(CACHE_SIZE);
 		soundCache.setEntryRemovedListener(this);
 	}
@@ -70,7 +65,7 @@ public class SoundManager implements LRUCache.CacheEntryRemovedListener<SoundMan
 
 	/** @param volume from 0 to 1 */
 	public void setVolume(float volume) {
-		this.volume = MathUtils.clamp(volume, 0f, 1f);
+		this.volume = volume;
 	}
 
 	public void setEnabled(boolean enabled) {
@@ -82,6 +77,5 @@ public class SoundManager implements LRUCache.CacheEntryRemovedListener<SoundMan
 		for (Sound sound : soundCache.retrieveAll()) {
 			sound.dispose();
 		}
-		createCache();
 	}
 }
