@@ -72,10 +72,15 @@ abstract class Fighter extends Character {
             resolveEnemyOffense();
             // A hit taken now plays this frame; dying starts on the next.
             free = !isDead() && !isCurrentActionReceive();
-        } else if (currentAction == CharacterAction.WALK_ACTION) {
-            setCurrentAction(CharacterAction.STANCE_ACTION);
+        } else {
+            registerStopWalking();
         }
         return free;
+    }
+
+    public void registerStopWalking() {
+        if (currentAction == CharacterAction.WALK_ACTION)
+            setCurrentAction(CharacterAction.STANCE_ACTION);
     }
 
     /** Alive, facing a live enemy, and no special power on either side. */

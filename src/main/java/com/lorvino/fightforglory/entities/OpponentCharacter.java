@@ -70,8 +70,7 @@ public class OpponentCharacter extends Fighter {
             }
         }
         if (animationController.inAction) {
-            if (currentAction == CharacterAction.WALK_ACTION)
-                setCurrentAction(CharacterAction.STANCE_ACTION);
+            registerStopWalking();
         } else if (canUseSpecialPower(user.getInitialHealthScore(), user.getCurrentHealthScore())
                 && isContactMade(userX, userZ, CharacterAction.SPECIAL_POWER_ACTION)) {
             startSpecialPower();
@@ -79,8 +78,7 @@ public class OpponentCharacter extends Fighter {
         } else if (Vector2.dst(getX(), getZ(), userX, userZ) > getCharacterModel().getRangeForStomachPunch() * APPROACH_SHARE) {
             registerWalking();
         } else {
-            if (currentAction == CharacterAction.WALK_ACTION)
-                setCurrentAction(CharacterAction.STANCE_ACTION);
+            registerStopWalking();
             CharacterAction offense = OFFENSES[MathUtils.random(OFFENSES.length - 1)];
             if (canPerformOffensiveAction() && isContactMade(userX, userZ, offense)) {
                 setLastOffenseActionTimeStamp(offense, userX, userZ);

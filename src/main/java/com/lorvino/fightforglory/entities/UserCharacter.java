@@ -37,11 +37,6 @@ public class UserCharacter extends Fighter {
             super.registerWalking();
     }
 
-    public void registerStopWalking() {
-        if (currentAction == CharacterAction.WALK_ACTION)
-            setCurrentAction(CharacterAction.STANCE_ACTION);
-    }
-
     /** Starts the attack once the offence gap allows; contact is judged now (isContactMade). */
     public void processOffenseButton(CharacterAction action, Character opponent) {
         enemy = opponent;
