@@ -39,8 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,29 +76,19 @@ public class MenusTest {
 		throw new AssertionError("no " + label + ": " + host.describe());
 	}
 
-	/** A private field of the Android audio under libGDX (what the player hears). */
-	private static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			for (Field f : c.getDeclaredFields())
-				if (f.getName().equals(name)) {
-					f.setAccessible(true);
-					return f.get(o);
-				}
-		throw new NoSuchFieldException(name);
-	}
-
 	/** The music playing now, from libGDX's Android audio's own list of tracks. */
-	private static List<Music> playingMusic() throws Exception {
+	private static List<Music> playingMusic() {
 		List<Music> out = new ArrayList<>();
-		for (Object m : new ArrayList<>((List<?>) field(Gdx.audio, "musics")))
+		for (Object m : new ArrayList<>((List<?>) ReflectionHelpers.getField(Gdx.audio, "musics")))
 			if (((Music) m).isPlaying())
 				out.add((Music) m);
 		return out;
 	}
 
 	/** How many sound effects the Android sound pool has played. */
-	private static int soundsPlayed() throws Exception {
-		return ((List<?>) field(shadowOf((SoundPool) field(Gdx.audio, "soundPool")), "playedSounds")).size();
+	private static int soundsPlayed() {
+		return ((List<?>) ReflectionHelpers.getField(shadowOf((SoundPool) ReflectionHelpers.getField(Gdx.audio, "soundPool")),
+				"playedSounds")).size();
 	}
 
 	private static Intent nextBrowse() {
@@ -165,7 +155,7 @@ public class MenusTest {
 		// Unlock starts the purchase of premium (here the store refuses it).
 		host.tap("Unlock");
 		host.play(0.2);
-		assertEquals(Arrays.asList("The purchase did not go through.", "OK"), StartTest.dialogTexts());
+		assertEquals(Arrays.asList("The purchase did not go through.", "OK"), GameHost.dialogTexts());
 		host.tap("OK");
 		host.tap("Select");
 		host.waitFor(LaunchRoundFightScreen.class, 5);
@@ -285,7 +275,7 @@ public class MenusTest {
 		host.tap("bot_cross_launcher");
 		host.frame();
 		assertEquals(Arrays.asList("No application was found to open market://details?id=com.example.battletank.android.",
-				"OK"), StartTest.dialogTexts());
+				"OK"), GameHost.dialogTexts());
 		host.tap("OK");
 		assertNull(GameHost.dialog());
 		host.tap("Back to Main Menu");

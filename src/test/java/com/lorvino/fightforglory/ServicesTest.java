@@ -78,10 +78,7 @@ public class ServicesTest {
 	}
 
 	private static String dialogText() {
-		StringBuilder s = new StringBuilder();
-		for (TextView v : GameHost.dialogViews())
-			s.append(v.getText()).append('\n');
-		return s.toString();
+		return String.join("\n", GameHost.dialogTexts());
 	}
 
 	/** The views of a type in the activity's layout (game view, +1 button, banners). */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.utils.Json;
@@ -29,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Jobs 1 (start), 16 (profile) and 15 (back key and its dialog). */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +129,7 @@ public class StartTest {
 
 		host.activity.onBackPressed();
 		host.frame();
-		assertEquals(Arrays.asList("Do you want to exit the game?", "Yes", "No"), dialogTexts());
+		assertEquals(Arrays.asList("Do you want to exit the game?", "Yes", "No"), GameHost.dialogTexts());
 		host.tap("No");
 		assertNull(GameHost.dialog());
 		assertFalse(host.activity.isFinishing());
@@ -140,13 +137,5 @@ public class StartTest {
 		host.activity.onBackPressed();
 		host.tap("Yes");
 		assertTrue(host.activity.isFinishing());
-	}
-
-	/** The message and buttons of the dialog on top. */
-	static List<String> dialogTexts() {
-		List<String> out = new ArrayList<>();
-		for (TextView v : GameHost.dialogViews())
-			out.add(v.getText().toString());
-		return out;
 	}
 }

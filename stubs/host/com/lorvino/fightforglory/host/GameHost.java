@@ -41,8 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,18 +122,7 @@ public class GameHost {
 	}
 
 	public Stage stage() {
-		for (Class<?> c = screen().getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField("stage");
-				f.setAccessible(true);
-				return (Stage) f.get(screen());
-			} catch (NoSuchFieldException e) {
-				// look in the super class
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		throw new IllegalStateException("no stage on " + screen());
+		return ReflectionHelpers.getField(screen(), "stage");
 	}
 
 	/**
@@ -189,10 +178,18 @@ public class GameHost {
 		return d != null && d.isShowing() ? d : null;
 	}
 
-	public static List<TextView> dialogViews() {
+	private static List<TextView> dialogViews() {
 		List<TextView> out = new ArrayList<>();
 		if (dialog() != null)
 			collect(dialog().getWindow().getDecorView(), out);
+		return out;
+	}
+
+	/** The message and buttons of the dialog on top, if one is showing. */
+	public static List<String> dialogTexts() {
+		List<String> out = new ArrayList<>();
+		for (TextView v : dialogViews())
+			out.add(v.getText().toString());
 		return out;
 	}
 
@@ -208,12 +205,8 @@ public class GameHost {
 
 	public String describe() {
 		StringBuilder s = new StringBuilder("== " + screen().getClass().getSimpleName() + ": " + texts());
-		if (dialog() != null) {
-			List<String> lines = new ArrayList<>();
-			for (TextView v : dialogViews())
-				lines.add(v.getText().toString());
-			s.append("\n   dialog: ").append(lines);
-		}
+		if (dialog() != null)
+			s.append("\n   dialog: ").append(dialogTexts());
 		return s.toString();
 	}
 
@@ -263,14 +256,18 @@ public class GameHost {
 		layOut();
 		Vector2 p = actor.localToStageCoordinates(new Vector2(x, y));
 		stage().stageToScreenCoordinates(p);
-		View view = graphics().getView();
-		long time = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, p.x, p.y, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
+			touch(action, p);
 			frame();
 			sleep();
 		}
+	}
+
+	/** One touch event (a MotionEvent action) at a screen point, through the game's Android view. */
+	public static void touch(int action, Vector2 p) {
+		long time = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(time, time, action, p.x, p.y, 0);
+		graphics().getView().dispatchTouchEvent(event);
+		event.recycle();
 	}
 }

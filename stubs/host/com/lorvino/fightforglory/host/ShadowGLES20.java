@@ -19,7 +19,7 @@ public class ShadowGLES20 {
 			ids[offset + i] = nextId++;
 	}
 
-	private static void fill(int n, IntBuffer ids) {
+	private static synchronized void fill(int n, IntBuffer ids) {
 		for (int i = 0; i < n; i++)
 			ids.put(ids.position() + i, nextId++);
 	}
@@ -40,7 +40,7 @@ public class ShadowGLES20 {
 	}
 
 	@Implementation
-	protected static synchronized void glGenBuffers(int n, IntBuffer ids) {
+	protected static void glGenBuffers(int n, IntBuffer ids) {
 		fill(n, ids);
 	}
 
@@ -50,7 +50,7 @@ public class ShadowGLES20 {
 	}
 
 	@Implementation
-	protected static synchronized void glGenTextures(int n, IntBuffer ids) {
+	protected static void glGenTextures(int n, IntBuffer ids) {
 		fill(n, ids);
 	}
 

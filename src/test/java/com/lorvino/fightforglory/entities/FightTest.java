@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
@@ -98,13 +97,6 @@ public class FightTest {
 		return out;
 	}
 
-	private static void touch(int action, Vector2 p) {
-		long time = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(time, time, action, p.x, p.y, 0);
-		GameHost.graphics().getView().dispatchTouchEvent(event);
-		event.recycle();
-	}
-
 	private Vector2 screenPoint(Actor a, float dx) {
 		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2 + dx, a.getHeight() / 2));
 		return host.stage().stageToScreenCoordinates(p);
@@ -114,8 +106,8 @@ public class FightTest {
 	private void taps(String button, int n) {
 		Vector2 p = screenPoint(host.shown().stream().filter(a -> button.equals(GameHost.name(a))).findFirst().get(), 0);
 		for (int i = 0; i < n; i++) {
-			touch(MotionEvent.ACTION_DOWN, p);
-			touch(MotionEvent.ACTION_UP, p);
+			GameHost.touch(MotionEvent.ACTION_DOWN, p);
+			GameHost.touch(MotionEvent.ACTION_UP, p);
 		}
 		host.frame();
 	}
@@ -123,11 +115,11 @@ public class FightTest {
 	/** Pushes the touchpad's knob sideways (dx > 0 is right) for the given time. */
 	private void walk(float dx, double seconds) {
 		Touchpad pad = actors(host.stage().getRoot(), Touchpad.class, new ArrayList<>()).get(0);
-		touch(MotionEvent.ACTION_DOWN, screenPoint(pad, 0));
+		GameHost.touch(MotionEvent.ACTION_DOWN, screenPoint(pad, 0));
 		host.frame();
-		touch(MotionEvent.ACTION_MOVE, screenPoint(pad, dx));
+		GameHost.touch(MotionEvent.ACTION_MOVE, screenPoint(pad, dx));
 		host.play(seconds);
-		touch(MotionEvent.ACTION_UP, screenPoint(pad, dx));
+		GameHost.touch(MotionEvent.ACTION_UP, screenPoint(pad, dx));
 		host.frame();
 	}
 
