@@ -684,7 +684,6 @@ public class GameRenderer {
             model.materials.get(0).set(TextureAttribute.createDiffuse(sceneModelTexture));
 
             combatScene = new CombatScene(new ModelInstance(model), game.getCombatSceneModel());
-            disposables.add(model);
             disposables.add(combatScene);
 
             assets.load(game.getCombatArenaModel().getModelFile(), Model.class);
@@ -775,10 +774,12 @@ public class GameRenderer {
 
     public void dispose() {
         // Needs the first load stage to have run, since world and modelBatch are created there.
-        // Everything registered in disposables is freed, then the list is emptied.
+        // The asset manager frees the models and textures it loaded; everything registered in
+        // disposables is freed, then the list is emptied.
         world.dispose();
         world = null;
 
+	assets.dispose();
 	assets = null;
 
 	Iterator<Disposable> iterator = disposables.iterator();
@@ -885,7 +886,7 @@ public class GameRenderer {
         if (characterModel == CharacterModel.HUNTER) {
             halfExtents = new Vector3(3.7435f, 8.737f, 3.1755f);
         } else if (characterModel == CharacterModel.BEAST) {
-            halfExtents = new Vector3(55.854996f, 9.6335f, 4.9550f);
+            halfExtents = new Vector3(5.5855f, 9.6335f, 4.9550f);
         } else if (characterModel == CharacterModel.HERMIT) {
             halfExtents = new Vector3(3.9945f, 8.5660f, 3.4105f);
         } else if (characterModel == CharacterModel.PRINCE) {
@@ -927,6 +928,8 @@ public class GameRenderer {
     mesh.transform(new Matrix4().idt().rotate(Vector3.X, -90));
     
     final btConvexHullShape shape = new btConvexHullShape (mesh.getVerticesBuffer(), mesh.getNumVertices(), mesh.getVertexSize());
+    // The shape keeps its own copy of the points, so the mesh copy is freed.
+    mesh.dispose();
     if (!optimize) return shape;
     // now optimize the shape
     final btShapeHull hull = new btShapeHull(shape);

@@ -679,7 +679,7 @@ public class MainActivity extends AndroidApplication implements
 	public void updateIAPStatus(final boolean purchased) {
 		// This latches. Once a purchase is recorded, later calls do nothing, so ads are never
 		// restarted for this activity. While nothing is purchased, each call with false runs
-		// startAds again.
+		// startAds, which starts ads only once.
 		if (!inAppPurchasesDone) {
 
 			inAppPurchasesDone = purchased;
@@ -712,12 +712,14 @@ public class MainActivity extends AndroidApplication implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// Ads already running (an earlier call) keep their one banner and interstitial.
+				if (mAdView != null)
+					return;
 				// Banner
 				mAdView = new AdView(MainActivity.this);
 				mAdView.setAdSize(AdSize.BANNER);
 				mAdView.setAdUnitId(getResources().getString(
 						R.string.admob_banner_ad_id));
-				// Each call builds new ad views and adds another banner to the layout.
 				mAdView.loadAd(new AdRequest.Builder().build());
 
 				// Interstitial

@@ -237,7 +237,6 @@ public class TryEntityRenderer {
             t.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
             sceneModel.materials.get(0).set(TextureAttribute.createDiffuse(t));
             combatScene = new CombatScene(new ModelInstance(sceneModel), game.getCombatSceneModel());
-            disposables.add(sceneModel);
             disposables.add(combatScene);
 
             // Now load the next set of assets
@@ -288,12 +287,14 @@ public class TryEntityRenderer {
     }
 
     /**
-     * The world is disposed before the models and instances in disposables. modelBatch is not in
-     * that list, so it is disposed separately.
+     * The world is disposed before the asset manager, which frees the models and textures it
+     * loaded, and before the instances in disposables. modelBatch is not in that list, so it is
+     * disposed separately.
      */
     public void dispose() {
         world.dispose();
         world = null;
+        assets.dispose();
         assets = null;
         for (final Disposable disposable : disposables) {
             disposable.dispose();
@@ -412,7 +413,7 @@ public class TryEntityRenderer {
         if (model == CharacterModel.HUNTER) {
             halfExtents = new Vector3(3.7435f, 8.737f, 3.1755f);
         } else if (model == CharacterModel.BEAST) {
-            halfExtents = new Vector3(55.854996f, 9.6335f, 4.955f);
+            halfExtents = new Vector3(5.5855f, 9.6335f, 4.955f);
         } else if (model == CharacterModel.HERMIT) {
             halfExtents = new Vector3(3.9945f, 8.566f, 3.4105f);
         } else if (model == CharacterModel.PRINCE) {
@@ -441,6 +442,8 @@ public class TryEntityRenderer {
         mesh.transform(new Matrix4().idt().rotate(Vector3.X, -90f));
         
         final btConvexHullShape shape = new btConvexHullShape(mesh.getVerticesBuffer(), mesh.getNumVertices(), mesh.getVertexSize());
+        // The shape keeps its own copy of the points, so the mesh copy is freed.
+        mesh.dispose();
         // With optimize set, the unreduced shape and the hull builder are disposed here. The
         // caller owns whichever shape is returned.
         if (optimize) {

@@ -16,9 +16,11 @@ import android.os.Vibrator;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.lorvino.fightforglory.entities.CharacterModel;
 import com.lorvino.fightforglory.host.GameHost;
 import com.lorvino.fightforglory.iap.IabHelper;
 import com.lorvino.fightforglory.screens.HelpScreen;
@@ -50,12 +52,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 	private GameHost host;
+	private int menuTextures;
 
 	@Before
 	public void start() {
 		IabHelper.resetForTest();
 		host = new GameHost();
 		host.waitFor(MainMenuScreen.class, 10);
+		menuTextures = Texture.getNumManagedTextures();
+	}
+
+	/** Back on the main menu: the screens in between freed every texture they loaded. */
+	private void assertTexturesFreed() {
+		assertEquals("textures left behind", menuTextures, Texture.getNumManagedTextures());
 	}
 
 	private void assertShown(String... names) {
@@ -111,6 +120,7 @@ public class MenusTest {
 		// Help came once: Custom Play now goes straight to the options, in custom mode.
 		host.tap("Back to Main Menu");
 		host.waitFor(MainMenuScreen.class, 5);
+		assertTexturesFreed();
 		host.tap("Custom Play");
 		host.waitFor(PlayOptionsScreen.class, 5);
 		assertFalse(host.game().isQuickMode());
@@ -140,6 +150,7 @@ public class MenusTest {
 		host.tap("controls2.jpg");
 		host.tap("Single Round");
 		host.waitFor(LaunchRoundFightScreen.class, 5);
+		int textures = Texture.getNumManagedTextures();
 
 		// Your fighter: Prince (the opponent) is left out; Beast is locked.
 		host.tap("hunterprofile.png");
@@ -182,6 +193,13 @@ public class MenusTest {
 		host.tap("Select");
 		host.waitFor(LaunchRoundFightScreen.class, 5);
 		assertShown("You: Hermit", "Opponent: Hunter", "Combat Arena: Death Arena", "Combat Scene: Devils Night");
+		assertEquals("textures left by the arrows and screens", textures, Texture.getNumManagedTextures());
+
+		// You now play the last fighter, who was the opponent: the enemy list starts at its first.
+		host.game().setOpponentCharacterModel(CharacterModel.VICTOR);
+		host.game().setUserCharacterModel(CharacterModel.VICTOR);
+		host.game().setScreen(new SelectOpponentCharacter(host.game()));
+		assertShown("Select Enemy Player", "Hunter");
 	}
 
 	@Test
@@ -234,6 +252,9 @@ public class MenusTest {
 		assertFalse(((CheckBox) controlOf("Music")).isChecked());
 		assertFalse(((CheckBox) controlOf("FX")).isChecked());
 		assertFalse(((CheckBox) controlOf("Vibration")).isChecked());
+		host.tap("Back to Main Menu");
+		host.waitFor(MainMenuScreen.class, 5);
+		assertTexturesFreed();
 	}
 
 	@Test
@@ -258,6 +279,7 @@ public class MenusTest {
 		assertEquals("http://www.gamestudio.example/fight-for-glory/", nextBrowse().getDataString());
 		host.tap("Back to Main Menu");
 		host.waitFor(MainMenuScreen.class, 5);
+		assertTexturesFreed();
 	}
 
 	@Test
@@ -280,5 +302,6 @@ public class MenusTest {
 		assertNull(GameHost.dialog());
 		host.tap("Back to Main Menu");
 		host.waitFor(MainMenuScreen.class, 5);
+		assertTexturesFreed();
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.appcoins.util;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.utils.Json;
 import com.facebook.Session;
@@ -47,7 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -130,6 +133,7 @@ public class ServicesTest {
 		host.tap("Online Scores");
 		host.waitFor(ScoresScreen.class, 5);
 		host.play(0.3);
+		int textures = Texture.getNumManagedTextures();
 		host.tap("Achievements");
 		until(host, "sign-in notice", () -> dialogText().contains("Sign in to Google Play Games to see your achievements."));
 		host.tap("OK");
@@ -152,6 +156,7 @@ public class ServicesTest {
 		BaseScreen before = host.screen();
 		shadowOf(host.activity).receiveResult(games.intent, Activity.RESULT_OK, null);
 		until(host, "back on a new Scores screen", () -> host.screen() != before && host.screen() instanceof ScoresScreen);
+		assertEquals("the first Scores screen's textures are freed", textures, Texture.getNumManagedTextures());
 
 		host.play(0.3);
 		host.tap("Sign-Out");
@@ -290,9 +295,9 @@ public class ServicesTest {
 				&& "com.lorvino.fightforglory".equals(i.getStringExtra(util.EXTRA_PACKAGE_NAME))));
 	}
 
-	/** Pending achievements go one per call and are marked sent; dirty scores go once; nothing while signed out. */
+	/** Pending achievements go all at once and are marked sent; dirty scores go once; nothing while signed out. */
 	@Test
-	public void achievementsArePushedOnePerCallAndMarkedSent() {
+	public void achievementsArePushedAllAtOnceAndMarkedSent() {
 		GameHost host = new GameHost();
 		AndroidAchievementsManager achievements = (AndroidAchievementsManager) host.game().getAchievementsManager();
 		GoogleApiClient client = client(host);
@@ -306,21 +311,21 @@ public class ServicesTest {
 		achievements.onSignInButtonClicked();
 		host.frame();
 		achievements.pushAccomplishmentsToServer(profile);
-		assertEquals(Collections.singleton(Achievement.TEN_CONS_WINS_EASY.getId()), client.getUnlockedAchievements());
+		assertEquals(new HashSet<>(Arrays.asList(Achievement.TEN_CONS_WINS_EASY.getId(),
+				Achievement.FIVE_CONS_TOURNAMENT_WIN_DIFFICULT.getId())), client.getUnlockedAchievements());
 		assertEquals(Collections.singletonMap(Leaderboard.QUICKEST_WIN_MEDIUM.getId(), 0L), client.getSubmittedScores());
 		Profile saved = savedProfile();
 		assertEquals(-1, (int) saved.getAchievements().get(Profile.TEN_CONS_WINS_EASY_MODE));
-		assertEquals(1, (int) saved.getAchievements().get(Profile.FIVE_CONS_TOURNAMENT_WINS_DIFFICULT_MODE));
+		assertEquals(-1, (int) saved.getAchievements().get(Profile.FIVE_CONS_TOURNAMENT_WINS_DIFFICULT_MODE));
 
 		client.getSubmittedScores().clear();
+		client.getUnlockedAchievements().clear();
 		achievements.pushAccomplishmentsToServer(profile);
-		achievements.pushAccomplishmentsToServer(profile);
-		assertEquals(2, client.getUnlockedAchievements().size());
-		assertEquals(-1, (int) savedProfile().getAchievements().get(Profile.FIVE_CONS_TOURNAMENT_WINS_DIFFICULT_MODE));
+		assertTrue(client.getUnlockedAchievements().isEmpty());
 		assertTrue(client.getSubmittedScores().isEmpty());
 	}
 
-	/** Another product fails: nothing unlocks, ads stay. */
+	/** Another product fails: nothing unlocks, the one banner stays. */
 	@Test
 	public void unknownProductFails() {
 		GameHost host = new GameHost();
@@ -330,5 +335,6 @@ public class ServicesTest {
 		assertTrue(host.screen() instanceof MainMenuScreen);
 		assertFalse(savedProfile().isPremiumVersionUnlocked());
 		assertTrue(bannerShown(host.activity));
+		assertEquals(1, banners(host.activity).size());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.lorvino.fightforglory.entities.Character;
 import com.lorvino.fightforglory.entities.TournamentData;
 import com.lorvino.fightforglory.entities.TournamentData.TournamentLevel;
@@ -101,11 +102,13 @@ public class TournamentTest {
 		host.waitFor(TournamentScreen.class, 20);
 		host.play(0.3);
 		assertEquals(labels("Won"), bracket(host));
+		int textures = Texture.getNumManagedTextures();
 
 		fight(host, false);
 		host.waitFor(TournamentScreen.class, 20);
 		host.play(0.3);
 		assertEquals(labels("Won", "Lost"), bracket(host));
+		assertEquals("the fight and the bracket free their textures", textures, Texture.getNumManagedTextures());
 
 		fight(host, false);
 		host.waitFor(GameOverScreen.class, 20);

@@ -150,53 +150,60 @@ public class AndroidAchievementsManager implements AchievementsManager {
 				profile.getScores().put("IS_DIRTY_SCORES", 0l);
 
 			}
-			// The else-if chain unlocks at most one achievement per call. A value of 1 means
-			// pending, and setting it to -1 stops it being sent again. Other pending ones wait for
-			// later calls.
+			// Every pending achievement is unlocked. A value of 1 means pending, and setting it to
+			// -1 stops it being sent again.
 			if (achievements.get("TEN_CONS_WINS_EASY_MODE") == 1) {
 				Games.Achievements.unlock(mGameHelper.getApiClient(),
 						Achievement.TEN_CONS_WINS_EASY.getId());
 				profile.updateAchievement("TEN_CONS_WINS_EASY_MODE", -1);
-			} else if (achievements.get("TEN_CONS_WINS_MEDIUM_MODE") == 1) {
+			}
+			if (achievements.get("TEN_CONS_WINS_MEDIUM_MODE") == 1) {
 				Games.Achievements.unlock(mGameHelper.getApiClient(),
 						Achievement.TEN_CONS_WINS_MEDIUM.getId());
 				profile.updateAchievement("TEN_CONS_WINS_MEDIUM_MODE", -1);
-			} else if (achievements.get("TEN_CONS_WINS_DIFFICULT_MODE") == 1) {
+			}
+			if (achievements.get("TEN_CONS_WINS_DIFFICULT_MODE") == 1) {
 				Games.Achievements.unlock(mGameHelper.getApiClient(),
 						Achievement.TEN_CONS_WINS_DIFFICULT.getId());
 				profile.updateAchievement("TEN_CONS_WINS_DIFFICULT_MODE", -1);
-			} else if (achievements.get("THREE_CONS_WINS_WITHIN_2_MIN_EASY_MODE") == 1) {
+			}
+			if (achievements.get("THREE_CONS_WINS_WITHIN_2_MIN_EASY_MODE") == 1) {
 				Games.Achievements.unlock(mGameHelper.getApiClient(),
 						Achievement.THREE_CONS_WINS_WITHIN_TWO_MIN_EASY.getId());
 				profile.updateAchievement(
 						"THREE_CONS_WINS_WITHIN_2_MIN_EASY_MODE", -1);
-			} else if (achievements.get("THREE_CONS_WINS_WITHIN_2_MIN_MEDIUM_MODE") == 1) {
+			}
+			if (achievements.get("THREE_CONS_WINS_WITHIN_2_MIN_MEDIUM_MODE") == 1) {
 				Games.Achievements.unlock(
 						mGameHelper.getApiClient(),
 						Achievement.THREE_CONS_WINS_WITHIN_TWO_MIN_MEDIUM
 								.getId());
 				profile.updateAchievement(
 						"THREE_CONS_WINS_WITHIN_2_MIN_MEDIUM_MODE", -1);
-			} else if (achievements.get("THREE_CONS_WINS_WITHIN_2_MIN_DIFFICULT_MODE") == 1) {
+			}
+			if (achievements.get("THREE_CONS_WINS_WITHIN_2_MIN_DIFFICULT_MODE") == 1) {
 				Games.Achievements
 						.unlock(mGameHelper.getApiClient(),
 								Achievement.THREE_CONS_WINS_WITHIN_TWO_MIN_DIFFICULT
 										.getId());
 				profile.updateAchievement(
 						"THREE_CONS_WINS_WITHIN_2_MIN_DIFFICULT_MODE", -1);
-			} else if (achievements.get("FIVE_CONS_TOURNAMENT_WINS_EASY_MODE") == 1) {
+			}
+			if (achievements.get("FIVE_CONS_TOURNAMENT_WINS_EASY_MODE") == 1) {
 				Games.Achievements.unlock(mGameHelper.getApiClient(),
 						Achievement.FIVE_CONS_TOURNAMENT_WIN_EASY.getId());
 				profile.updateAchievement("FIVE_CONS_TOURNAMENT_WINS_EASY_MODE",
 						-1);
-			} else if (achievements.get("FIVE_CONS_TOURNAMENT_WINS_MEDIUM_MODE") == 1) {
+			}
+			if (achievements.get("FIVE_CONS_TOURNAMENT_WINS_MEDIUM_MODE") == 1) {
 				Games.Achievements
 						.unlock(mGameHelper.getApiClient(),
 								Achievement.FIVE_CONS_TOURNAMENT_WIN_MEDIUM
 										.getId());
 				profile.updateAchievement(
 						"FIVE_CONS_TOURNAMENT_WINS_MEDIUM_MODE", -1);
-			} else if (achievements.get("FIVE_CONS_TOURNAMENT_WINS_DIFFICULT_MODE") == 1) {
+			}
+			if (achievements.get("FIVE_CONS_TOURNAMENT_WINS_DIFFICULT_MODE") == 1) {
 				Games.Achievements.unlock(mGameHelper.getApiClient(),
 						Achievement.FIVE_CONS_TOURNAMENT_WIN_DIFFICULT.getId());
 				profile.updateAchievement("FIVE_CONS_TOURNAMENT_WINS_DIFFICULT_MODE",

@@ -439,7 +439,9 @@ public abstract class Character extends BulletEntity {
             // A UserCharacter is checked on its current bearing, every other character on its next
             // bearing.
             float selfAngleToUse = (this instanceof UserCharacter) ? this.currentBearing : this.nextBearing;
-            returnVal = Math.abs(selfAngleToUse - angleToLookAtEnemy) <= coneAngleToCheck;
+            // The gap is taken around the circle, so 350 and 10 are 20 degrees apart.
+            float gap = Math.abs(selfAngleToUse - angleToLookAtEnemy) % 360;
+            returnVal = Math.min(gap, 360 - gap) <= coneAngleToCheck;
 
             // Side effect: a hit by a UserCharacter turns its next bearing to face the enemy.
             if (returnVal && this instanceof UserCharacter) {

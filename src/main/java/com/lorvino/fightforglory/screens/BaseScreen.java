@@ -4,20 +4,26 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.lorvino.fightforglory.FightForGlory;
 import com.lorvino.fightforglory.GameStage;
 
 /**
  * Base of every screen: a stage in screen pixels, a shared fill-parent table, the game's texture
- * atlas and fonts. Hiding a screen disposes it, so each screen instance is shown once.
+ * atlas, fonts and the textures a screen loads. Hiding a screen disposes it, so each screen
+ * instance is shown once.
  */
 public abstract class BaseScreen implements Screen {
 
@@ -32,6 +38,8 @@ public abstract class BaseScreen implements Screen {
 	private Table table;
 	private TextureAtlas atlas;
 	private final IntMap<BitmapFont> fonts = new IntMap<BitmapFont>();
+	/** Textures the screen loads itself; dispose() frees them with the screen. */
+	protected final Array<Texture> textures = new Array<Texture>();
 	private boolean disposed;
 
 	public BaseScreen(FightForGlory game) {
@@ -100,6 +108,17 @@ public abstract class BaseScreen implements Screen {
 		return style;
 	}
 
+	/** Shows a texture the screen loaded on the image, freeing the one it showed before. */
+	protected void showTexture(Image image, Texture texture) {
+		if (image.getDrawable() != null) {
+			Texture shown = ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture();
+			textures.removeValue(shown, true);
+			shown.dispose();
+		}
+		textures.add(texture);
+		image.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+	}
+
 	@Override
 	public void show() {
 		Gdx.input.setInputProcessor(stage);
@@ -151,6 +170,9 @@ public abstract class BaseScreen implements Screen {
 		}
 		if (atlas != null) {
 			atlas.dispose();
+		}
+		for (Texture texture : textures) {
+			texture.dispose();
 		}
 	}
 }

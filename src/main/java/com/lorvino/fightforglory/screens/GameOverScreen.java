@@ -47,11 +47,12 @@ public class GameOverScreen extends BaseScreen {
 			// without mipmaps and with the default filtering.
 			backgroundTexture = new Texture(Gdx.files.internal("images/background2.jpg"), true);
 			backgroundTexture.setFilter(Texture.TextureFilter.MipMapLinearNearest,
-					Texture.TextureFilter.MipMapLinearNearest);
+					Texture.TextureFilter.Linear);
 		} catch (GdxRuntimeException e) {
 			backgroundTexture = new Texture(Gdx.files.internal("images/background2.jpg"),
 					false);
 		}
+		textures.add(backgroundTexture);
 		backgroundImage = new Image(backgroundTexture);
 		backgroundImage.setScaling(Scaling.stretch);
 		backgroundImage.setFillParent(true);

@@ -50,10 +50,11 @@ public class HelpScreen extends BaseScreen{
 		// mipmap filter is set only on the mipmapped texture.
 		try{
 			t = new Texture(Gdx.files.internal("images/background.jpg"), true);
-			t.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.MipMapLinearNearest);
+			t.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.Linear);
 		}catch(GdxRuntimeException e){
 			t = new Texture(Gdx.files.internal("images/background.jpg"), false);
 		}
+		textures.add(t);
 		Image backgroundImage = new Image(t);
 		backgroundImage.setFillParent(true);
 
@@ -169,13 +170,14 @@ public class HelpScreen extends BaseScreen{
 							else if(currentSection == HELP_SECTION.FAQS)
 								t = new Texture(Gdx.files.internal("images/faqs2.jpg"), false);
 						}
-						// A tap on page one loads and shows page two. A tap on page two closes the
-						// overlay, or during first-time use goes on to play options. Banner ads
-						// come back whenever page two is left.
+						// A tap on page one loads and shows page two. A tap on page two frees the
+						// page just loaded and closes the overlay, or during first-time use goes on
+						// to play options. Banner ads come back whenever page two is left.
 						if(showHelpScreen == SCREEN_1){
 							showHelpScreen = SCREEN_2;
-							helpImage.setDrawable(new Image(t).getDrawable());
+							showTexture(helpImage, t);
 						}else{
+							t.dispose();
 							game.getAchievementsManager().showBannerAds();
 							
 							if(firstTimeUseDisplay)
@@ -234,7 +236,7 @@ public class HelpScreen extends BaseScreen{
 			else if(helpSection == HELP_SECTION.FAQS)
 				t = new Texture(Gdx.files.internal("images/faqs1.jpg"), false);
 		}
-		helpImage.setDrawable(new Image(t).getDrawable());
+		showTexture(helpImage, t);
 		helpImage.setVisible(true);
 	}
 }

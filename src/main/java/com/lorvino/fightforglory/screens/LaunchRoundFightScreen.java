@@ -42,10 +42,11 @@ public class LaunchRoundFightScreen extends BaseScreen {
 		Texture t;
 		try{
 			t = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);
-			t.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.MipMapLinearNearest);
+			t.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.Linear);
 		}catch(GdxRuntimeException e){
 			t = new Texture(Gdx.files.internal("images/launchbackground.jpg"), false);
 		}
+		textures.add(t);
 		Image backgroundImage = new Image(t);
 		backgroundImage.setFillParent(true);
 
@@ -252,7 +253,7 @@ public class LaunchRoundFightScreen extends BaseScreen {
 		}catch(GdxRuntimeException e){
 			t = new Texture(Gdx.files.internal(game.getUserCharacterModel().getProfileFile()), false);
 		}
-		userCharacterImage.setDrawable(new Image(t).getDrawable());
+		showTexture(userCharacterImage, t);
 	}
 	
 	/**
@@ -266,7 +267,7 @@ public class LaunchRoundFightScreen extends BaseScreen {
 		}catch(GdxRuntimeException e){
 			t = new Texture(Gdx.files.internal(game.getOpponentCharacterModel().getProfileFile()),false);
 		}
-		opponentCharacterImage.setDrawable(new Image(t).getDrawable());
+		showTexture(opponentCharacterImage, t);
 	}
 	
 	/**
@@ -280,7 +281,7 @@ public class LaunchRoundFightScreen extends BaseScreen {
 		}catch(GdxRuntimeException e){
 			t = new Texture(Gdx.files.internal(game.getCombatArenaModel().getProfileFile()), false);
 		}
-		combatArenaImage.setDrawable(new Image(t).getDrawable());
+		showTexture(combatArenaImage, t);
 	}
 	
 	/**
@@ -294,7 +295,7 @@ public class LaunchRoundFightScreen extends BaseScreen {
 		}catch(GdxRuntimeException e){
 			t = new Texture(Gdx.files.internal(game.getCombatSceneModel().getProfileFile()), false);
 		}
-		combatSceneImage.setDrawable(new Image(t).getDrawable());
+		showTexture(combatSceneImage, t);
 	}
 	
 }

@@ -42,11 +42,12 @@ public class MainMenuScreen extends BaseScreen {
 			t = new Texture(Gdx.files.internal("images/background.jpg"), true);
 			// Mipmap filtering is applied only to the mipmapped texture; the fallback below keeps
 			// the default filter.
-			t.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.MipMapLinearNearest);
+			t.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.Linear);
 		}catch (GdxRuntimeException e){
 			t = new Texture(Gdx.files.internal("images/background.jpg"), false);
 		}
 		
+		textures.add(t);
 		backgroundImage = new Image(t);
 		backgroundImage.setFillParent(true);
 		stage.addActor(backgroundImage);

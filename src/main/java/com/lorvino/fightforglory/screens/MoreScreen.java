@@ -42,13 +42,14 @@ public class MoreScreen extends BaseScreen {
 					true);
 			// This filter needs mipmaps, so it is set only in the branch that generated them.
 			t.setFilter(TextureFilter.MipMapLinearNearest,
-					TextureFilter.MipMapLinearNearest);
+					TextureFilter.Linear);
 		} catch (GdxRuntimeException e) {
 			t = new Texture(
 					Gdx.files.internal("images/launchbackground.jpg"),
 					false);
 		}
 
+		textures.add(t);
 		backgroundImage = new Image(t);
 		backgroundImage.setFillParent(true);
 		stage.addActor(backgroundImage);

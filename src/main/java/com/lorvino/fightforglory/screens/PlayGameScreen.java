@@ -168,11 +168,10 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
         touchPad.addListener(new ClickListener() {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (play) {
-                    super.touchUp(event, x, y, pointer, button);
-                    // Releasing the touchpad stops walking. This is ignored while paused.
-                    gameRenderer.getUserCharacter().registerStopWalking();
-                }
+                super.touchUp(event, x, y, pointer, button);
+                // Releasing the touchpad stops walking, also while paused, so the fighter stands
+                // still on resume.
+                gameRenderer.getUserCharacter().registerStopWalking();
             }
         });
 
@@ -475,13 +474,14 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
         // filter needs them.
         try {
             t = new Texture(Gdx.files.internal("images/background2.jpg"), true);
-            t.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);
+            t.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         } catch (GdxRuntimeException e) {
             // Fallback when mipmap creation throws: the same image without mipmaps and with
             // default filtering.
             t = new Texture(Gdx.files.internal("images/background2.jpg"), false);
         }
 
+        textures.add(t);
         loadingImageBackground = new Image(t);
         loadingImageBackground.setFillParent(true);
         stage.addActor(loadingImageBackground);
@@ -554,11 +554,11 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                         if (gameRenderer.getOpponentCharacter().isDead())
                             game.incrementUserWinCount();
 
-                        // After round 2 the match stops only if the user has won neither round;
-                        // any win so far sends play to round 3. After round 3 the user wins with
-                        // at least two round wins.
+                        // After round 2 the match goes on to round 3 only at one win each; at
+                        // 2-0 or 0-2 it is decided. After round 3 the user wins with at least two
+                        // round wins.
                         if (game.getCurrentRound() == 2) {
-                            if (game.getUserWinCount() != 0) {
+                            if (game.getUserWinCount() == 1) {
                                 game.incrementCurrentRound();
                                 // Each round gets a fresh screen; round number and win count live
                                 // on game, the running score is handed on.
@@ -566,7 +566,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
 
                             } else {
                                 updateScoreInProfile();
-                                game.setScreen(new GameOverScreen(game, false, userScoreValue, getFormattedGameTime(game.getThreeRoundGameTime()), achievementsMsg.toString(), scoresMsg.toString()));
+                                game.setScreen(new GameOverScreen(game, game.getUserWinCount() == 2, userScoreValue, getFormattedGameTime(game.getThreeRoundGameTime()), achievementsMsg.toString(), scoresMsg.toString()));
 
                             }
                         } else {
@@ -923,11 +923,12 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                 }
             }
         } else {
-            // A loss resets the plain win streak for the difficulty, or the tournament streak once
-            // the tournament is over. The quick-win streak is left unchanged.
+            // A loss resets the plain and quick-win streaks for the difficulty, or the tournament
+            // streak once the tournament is over.
             if (difficulty == 1) {
                 if (game.getMatchType() == Constants.MatchType.SINGLE_ROUND || game.getMatchType() == Constants.MatchType.BEST_OF_THREE) {
                     profile.getAchievements().put("CONS_WINS_EASY_MODE",0);
+                    profile.getAchievements().put("CONS_WINS_WITHIN_2_MIN_EASY_MODE",0);
                 } else if  (game.getTournamentData().isTournamentOver()) {
                     profile.getAchievements().put("CONS_TOURNAMENT_WINS_EASY_MODE",0);
                 }
@@ -935,6 +936,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
             } else if (difficulty == 2) {
                 if (game.getMatchType() == Constants.MatchType.SINGLE_ROUND || game.getMatchType() == Constants.MatchType.BEST_OF_THREE) {
                     profile.getAchievements().put("CONS_WINS_MEDIUM_MODE",0);
+                    profile.getAchievements().put("CONS_WINS_WITHIN_2_MIN_MEDIUM_MODE",0);
                 } else if  (game.getTournamentData().isTournamentOver()) {
                     profile.getAchievements().put("CONS_TOURNAMENT_WINS_MEDIUM_MODE",0);
                 }
@@ -942,6 +944,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
             } else if (difficulty == 3) {
                 if (game.getMatchType() == Constants.MatchType.SINGLE_ROUND || game.getMatchType() == Constants.MatchType.BEST_OF_THREE) {
                     profile.getAchievements().put("CONS_WINS_DIFFICULT_MODE",0);
+                    profile.getAchievements().put("CONS_WINS_WITHIN_2_MIN_DIFFICULT_MODE",0);
                 } else if  (game.getTournamentData().isTournamentOver()) {
                     profile.getAchievements().put("CONS_TOURNAMENT_WINS_DIFFICULT_MODE",0);
                 }

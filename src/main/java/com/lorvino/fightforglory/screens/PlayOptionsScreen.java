@@ -47,11 +47,12 @@ public class PlayOptionsScreen extends BaseScreen {
 		// fall back to a texture without mipmaps if they cannot be generated
 		try{
 			t = new Texture(Gdx.files.internal("images/background.jpg"), true);
-			t.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.MipMapLinearNearest);
+			t.setFilter(TextureFilter.MipMapLinearNearest, TextureFilter.Linear);
 		}catch (GdxRuntimeException e){
 			t = new Texture(Gdx.files.internal("images/background.jpg"), false);
 		}
 		
+		textures.add(t);
 		backgroundImage = new Image(t);
 		backgroundImage.setFillParent(true);
 		stage.addActor(backgroundImage);

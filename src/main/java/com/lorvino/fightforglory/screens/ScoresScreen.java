@@ -60,10 +60,11 @@ public class ScoresScreen extends BaseScreen {
         // and keeps the default filter, because a mipmap filter needs mipmap levels.
         try {
             texture = new Texture(Gdx.files.internal("images/background.jpg"), true); // Use mipmaps
-            texture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);
+            texture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         } catch(GdxRuntimeException gdxre) {
             texture = new Texture(Gdx.files.internal("images/background.jpg"), false);
         }
+        textures.add(texture);
         Image bgImage = new Image(texture);
         bgImage.setFillParent(true);
         stage.addActor(bgImage);

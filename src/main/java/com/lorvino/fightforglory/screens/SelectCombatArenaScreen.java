@@ -75,10 +75,11 @@ public class SelectCombatArenaScreen extends BaseScreen {
         Texture texture;
         try {
             texture = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true); // Use mipmaps
-            texture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);
+            texture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         } catch(GdxRuntimeException gdxre) {
             texture = new Texture(Gdx.files.internal("images/launchbackground.jpg"), false);
         }
+        textures.add(texture);
         Image bgImage = new Image(texture);
         bgImage.setFillParent(true);
         stage.addActor(bgImage);
@@ -215,7 +216,7 @@ public class SelectCombatArenaScreen extends BaseScreen {
         }
 
         // Swaps the drawable on the existing Image so its table cell and scaling stay in place.
-        combatArenaImage.setDrawable(new Image(texture).getDrawable());
+        showTexture(combatArenaImage, texture);
         if(isCurrentCombatArenaAvailable()) {
             lockedImage.setVisible(false);
             selectButton.setVisible(true);

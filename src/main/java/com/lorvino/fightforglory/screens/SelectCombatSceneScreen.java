@@ -77,10 +77,11 @@ public class SelectCombatSceneScreen extends BaseScreen {
         Texture backgroundTexture;
         try {
             backgroundTexture = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);
-            backgroundTexture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);
+            backgroundTexture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         } catch (GdxRuntimeException e) {
             backgroundTexture = new Texture(Gdx.files.internal("images/launchbackground.jpg"), false);
         }
+        textures.add(backgroundTexture);
         Image backgroundImage = new Image(backgroundTexture);
         backgroundImage.setFillParent(true);
         stage.addActor(backgroundImage);
@@ -249,7 +250,7 @@ public class SelectCombatSceneScreen extends BaseScreen {
 
         // Swaps the drawable on the existing Image actor instead of adding a new actor, so it
         // keeps its cell in the navigation table.
-        combatSceneImage.setDrawable(new Image(texture).getDrawable());
+        showTexture(combatSceneImage, texture);
 
         //set visibility of the select button according to whether the combat scene is available or locked
         if (isCurrentCombatSceneAvailable()) {

@@ -60,11 +60,11 @@ public class SelectOpponentCharacter extends BaseScreen {
         }
         // Counts only characters added to characterArray, so a match is stored as its position in
         // the filtered list, not in CharacterModel.values(). Example: with values A, B, C and the
-        // user on A, an earlier opponent C is stored as index 1. With no earlier opponent the
-        // index stays 0.
+        // user on A, an earlier opponent C is stored as index 1. With no earlier opponent, or
+        // one the user now plays, the index stays 0.
         int i = 0;
         for (CharacterModel c : CharacterModel.values()) {
-            if (c.name().equalsIgnoreCase(previousSelectedValue)) {
+            if (c.name().equalsIgnoreCase(previousSelectedValue) && c != game.getUserCharacterModel()) {
                 currentCharacterModelIndex = i;
             }
             // The player's own character is left out of the list. getUserCharacterModel() must be
@@ -110,10 +110,11 @@ public class SelectOpponentCharacter extends BaseScreen {
         try {
             // Create a mip mapped texture, fallback to default texture if the device does not support mipmaps
             t = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);
-            t.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);
+            t.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         } catch (GdxRuntimeException e) {
             t = new Texture(Gdx.files.internal("images/launchbackground.jpg"), false);
         }
+        textures.add(t);
         Image backgroundImage = new Image(t);
         backgroundImage.setFillParent(true);
         stage.addActor(backgroundImage);
@@ -148,7 +149,7 @@ public class SelectOpponentCharacter extends BaseScreen {
         try {
             // Create a mip mapped texture, fallback to default texture if the device does not support mipmaps
             t = new Texture(Gdx.files.internal(getSelectedCharacterImageFile()), true);
-            t.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);
+            t.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         } catch (GdxRuntimeException e) {
             t = new Texture(Gdx.files.internal(getSelectedCharacterImageFile()), false);
         }
@@ -264,11 +265,11 @@ public class SelectOpponentCharacter extends BaseScreen {
         try {
             // Create a mip mapped texture, fallback to default texture if the device does not support mipmaps
             t = new Texture(Gdx.files.internal(getSelectedCharacterImageFile()), true);
-            t.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);
+            t.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         } catch (GdxRuntimeException e) {
             t = new Texture(Gdx.files.internal(getSelectedCharacterImageFile()), false);
         }
-        characterImage.setDrawable(new Image(t).getDrawable());
+        showTexture(characterImage, t);
         // A locked character cannot be picked, because its Select button is hidden while the lock
         // overlay is shown.
         if (isCurrentCharacterAvailable()) {

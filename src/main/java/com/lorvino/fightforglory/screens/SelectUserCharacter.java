@@ -116,11 +116,12 @@ public class SelectUserCharacter extends BaseScreen {
         Texture t;
         try {
             t = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);
-            t.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);
+            t.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         } catch(GdxRuntimeException e) {
             //mipmaps wont work when mobile device does not support
             t = new Texture(Gdx.files.internal("images/launchbackground.jpg"), false);
         }
+        textures.add(t);
         Image backgroundImage
                 = new Image(t);
         backgroundImage.setFillParent(true);
@@ -288,7 +289,7 @@ public class SelectUserCharacter extends BaseScreen {
         } catch(GdxRuntimeException e) {
             t = new Texture(Gdx.files.internal(getSelectedCharacterImageFile()), false);
         }
-        characterImage.setDrawable(new Image(t).getDrawable());
+        showTexture(characterImage, t);
 
         if(isCurrentCharacterAvailable()) {
             lockedImage.setVisible(false);

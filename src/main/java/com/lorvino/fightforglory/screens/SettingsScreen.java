@@ -38,11 +38,12 @@ public class SettingsScreen extends BaseScreen {
         // without mipmaps and left with default filtering.
         try{
             texture = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);
-            texture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);
+            texture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         }catch(GdxRuntimeException e){
             texture = new Texture(Gdx.files.internal("images/launchbackground.jpg"),false);
         }
 
+        textures.add(texture);
         Image backgroundImage = new Image(texture);
         backgroundImage.setFillParent(true);
         stage.addActor(backgroundImage);

@@ -34,6 +34,7 @@ public class SplashScreen extends BaseScreen {
             texture = new Texture(Gdx.files.internal("images/white.jpg"),false);
         }
 
+        textures.add(texture);
         backgroundImage = new Image(texture);
         backgroundImage.setScaling(Scaling.fill);
         backgroundImage.setFillParent(true);

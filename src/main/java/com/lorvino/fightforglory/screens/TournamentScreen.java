@@ -37,11 +37,12 @@ public class TournamentScreen extends BaseScreen {
 
         try {
             texture = new Texture(Gdx.files.internal("images/launchbackground.jpg"), true);
-            texture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.MipMapLinearNearest);
+            texture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         } catch (GdxRuntimeException e) {
             texture = new Texture(Gdx.files.internal("images/launchbackground.jpg"), false);
         }
 
+        textures.add(texture);
         backgroundImage = new Image(texture);
         backgroundImage.setFillParent(true);
         stage.addActor(backgroundImage);
@@ -116,8 +117,6 @@ public class TournamentScreen extends BaseScreen {
                 if (tournamentAllowed) {
                     showConfirmDialog();
                 } else {
-                    game.getSoundManager().play(SoundManager.FightForGlorySound.CLICK);
-                    game.getVibrateManager().vibrate();
                     game.setScreen(new PlayOptionsScreen(game));
                 }
             }

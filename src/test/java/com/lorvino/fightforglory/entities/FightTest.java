@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -172,6 +173,7 @@ public class FightTest {
 		host = new GameHost();
 		host.waitFor(MainMenuScreen.class, 10);
 		host.play(0.3);
+		int menuTextures = Texture.getNumManagedTextures();
 		for (String t : new String[] { "Custom Play", "controls1.jpg", "controls2.jpg", "Single Round", "Next" })
 			host.tap(t);
 		GameRenderer r = hud();
@@ -203,7 +205,10 @@ public class FightTest {
 		assertEquals(killTime, (long) profile.getScores().get("QUICKEST_WIN_EASY_MODE"));
 		assertEquals(1, (int) profile.getAchievements().get("CONS_WINS_WITHIN_2_MIN_EASY_MODE"));
 
-		for (String t : new String[] { "Continue", "Custom Play", "Single Round", "Next" })
+		host.tap("Continue");
+		host.waitFor(MainMenuScreen.class, 5);
+		assertEquals("the fight's textures are freed", menuTextures, Texture.getNumManagedTextures());
+		for (String t : new String[] { "Custom Play", "Single Round", "Next" })
 			host.tap(t);
 		r = hud();
 		OpponentCharacter next = r.getOpponentCharacter();
@@ -259,16 +264,20 @@ public class FightTest {
 	}
 
 	@Test
-	public void bestOfThreeIsLostAfterRoundTwoAtNilTwo() throws Exception {
+	public void bestOfThreeEndsAfterRoundTwoAtNilTwoOrTwoNil() throws Exception {
 		host = new GameHost();
 		FightForGlory game = host.game();
-		game.setupThreeRoundMatch();
-		game.incrementCurrentRound(); // round 1 lost
-		game.setScreen(new PlayGameScreen(game));
-		round(2, false);
-		assertTrue("no third round at 0-2: " + host.describe(), host.screen() instanceof GameOverScreen);
-		host.play(0.2);
-		assertTrue(host.texts().contains("You Lose!"));
+		for (boolean win : new boolean[] { false, true }) {
+			game.setupThreeRoundMatch();
+			game.incrementCurrentRound(); // round 1 lost or won
+			if (win)
+				game.incrementUserWinCount();
+			game.setScreen(new PlayGameScreen(game));
+			round(2, win);
+			assertTrue("no third round: " + host.describe(), host.screen() instanceof GameOverScreen);
+			host.play(0.2);
+			assertTrue(host.texts().contains(win ? "You Win!" : "You Lose!"));
+		}
 	}
 
 	// ---- the rules of a hit ----
@@ -309,6 +318,11 @@ public class FightTest {
 		taps("punch", 1);
 		host.play(1.5);
 		assertEquals("outside the facing cone", "Score: 60", userScore());
+		// The cone reaches across north: facing 350, the enemy at bearing 10 is straight ahead.
+		user.setCurrentBearing(350);
+		float angle = 10 * MathUtils.degreesToRadians;
+		assertTrue(user.isContactMade(user.getX() + 5 * MathUtils.sin(angle), user.getZ() - 5 * MathUtils.cos(angle),
+				CharacterAction.GIVE_STOMACH_PUNCH_ACTION));
 
 		lowerTo(opponent, 0.25f);
 		lowerTo(user, 0.5f); // special power needs the user's own health at 60% or more
@@ -352,6 +366,8 @@ public class FightTest {
 	@Test
 	public void arenaViewsWalkCycleTheCameraAndToggleDebugDrawing() throws Exception {
 		host = new GameHost();
+		host.waitFor(MainMenuScreen.class, 10);
+		int textures = Texture.getNumManagedTextures();
 		boolean[] ready = { false };
 		TryEntityRenderer trial = new TryEntityRenderer(() -> ready[0] = true, new GameStage(800, 480, true), host.game());
 		until("the trial arena", 10, () -> {
@@ -390,6 +406,7 @@ public class FightTest {
 		assertTrue("meshes hidden while debugging", debug[GL20.GL_TRIANGLES] < shown[GL20.GL_TRIANGLES]);
 		assertEquals(shown[GL20.GL_TRIANGLES], back[GL20.GL_TRIANGLES]);
 		trial.dispose();
+		assertEquals("the trial arena's textures are freed", textures, Texture.getNumManagedTextures());
 
 		// the fight's renderer: the HUD's camera button and the debug toggle
 		host.game().setMatchType(Constants.MatchType.SINGLE_ROUND);
