@@ -62,8 +62,10 @@ public class MenusTest {
 		menuTextures = Texture.getNumManagedTextures();
 	}
 
-	/** Back on the main menu: the screens in between freed every texture they loaded. */
-	private void assertTexturesFreed() {
+	/** Back to the main menu: the screens in between freed every texture they loaded. */
+	private void backToMainMenu() {
+		host.tap("Back to Main Menu");
+		host.waitFor(MainMenuScreen.class, 5);
 		assertEquals("textures left behind", menuTextures, Texture.getNumManagedTextures());
 	}
 
@@ -118,9 +120,7 @@ public class MenusTest {
 		assertTrue(host.game().isQuickMode());
 
 		// Help came once: Custom Play now goes straight to the options, in custom mode.
-		host.tap("Back to Main Menu");
-		host.waitFor(MainMenuScreen.class, 5);
-		assertTexturesFreed();
+		backToMainMenu();
 		host.tap("Custom Play");
 		host.waitFor(PlayOptionsScreen.class, 5);
 		assertFalse(host.game().isQuickMode());
@@ -252,9 +252,7 @@ public class MenusTest {
 		assertFalse(((CheckBox) controlOf("Music")).isChecked());
 		assertFalse(((CheckBox) controlOf("FX")).isChecked());
 		assertFalse(((CheckBox) controlOf("Vibration")).isChecked());
-		host.tap("Back to Main Menu");
-		host.waitFor(MainMenuScreen.class, 5);
-		assertTexturesFreed();
+		backToMainMenu();
 	}
 
 	@Test
@@ -277,9 +275,7 @@ public class MenusTest {
 		assertEquals("http://www.gamestudio.example/fight-for-glory-eula/", nextBrowse().getDataString());
 		host.tap("Credits");
 		assertEquals("http://www.gamestudio.example/fight-for-glory/", nextBrowse().getDataString());
-		host.tap("Back to Main Menu");
-		host.waitFor(MainMenuScreen.class, 5);
-		assertTexturesFreed();
+		backToMainMenu();
 	}
 
 	@Test
@@ -300,8 +296,6 @@ public class MenusTest {
 				"OK"), GameHost.dialogTexts());
 		host.tap("OK");
 		assertNull(GameHost.dialog());
-		host.tap("Back to Main Menu");
-		host.waitFor(MainMenuScreen.class, 5);
-		assertTexturesFreed();
+		backToMainMenu();
 	}
 }
