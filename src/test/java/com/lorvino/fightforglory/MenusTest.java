@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 and 3 (play options), 4 (pre-fight and selection screens), 8 (settings), 9 (help), 10 (more). */
+/** Play options, the pre-fight and selection screens, settings, help and More. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 	private GameHost host;

@@ -121,7 +121,7 @@ public class ServicesTest {
 		return ((GameHelper) ReflectionHelpers.getField(host.activity, "mGameHelper")).getApiClient();
 	}
 
-	/** Job 11: sign in and out on the Scores screen, pushes on sign-in, Games screens only when signed in. */
+	/** Sign in and out on the Scores screen, pushes on sign-in, Games screens only when signed in. */
 	@Test
 	public void onlineScores() {
 		GameHost host = start();
@@ -164,7 +164,7 @@ public class ServicesTest {
 		assertFalse(client.isConnected());
 	}
 
-	/** Job 12: unpaid, the purchase fails; paid, everything unlocks, the ads go and the menu shows. */
+	/** Unpaid, the purchase fails; paid, everything unlocks, the ads go and the menu shows. */
 	@Test
 	public void unlockFailsUnpaidThenUnlocksEverything() {
 		GameHost host = start();
@@ -190,7 +190,7 @@ public class ServicesTest {
 		assertTrue(allUnlocked(savedProfile()));
 	}
 
-	/** Job 12 restore: after Unlock, a new profile checks the inventory and applies the owned premium purchase. */
+	/** Restore: after Unlock, a new profile checks the inventory and applies the owned premium purchase. */
 	@Test
 	public void newProfileRestoresOwnedPremium() {
 		IabHelper.setPurchasableForTest(PREMIUM);
@@ -206,7 +206,7 @@ public class ServicesTest {
 		assertTrue(banners(host.activity).isEmpty());
 	}
 
-	/** Job 13: Google+ share intent, the +1 button with the main menu, Facebook by feed dialog or app. */
+	/** Google+ share intent, the +1 button with the main menu, Facebook by feed dialog or app. */
 	@Test
 	public void share() {
 		GameHost host = start();
@@ -237,7 +237,7 @@ public class ServicesTest {
 		assertEquals(View.INVISIBLE, plusOne.getVisibility());
 	}
 
-	/** Job 14: the banner leaves the help pages and comes back; an interstitial before a fight, none after the purchase. */
+	/** The banner leaves the help pages and comes back; an interstitial before a fight, none after the purchase. */
 	@Test
 	public void ads() {
 		GameHost host = start();
@@ -282,7 +282,7 @@ public class ServicesTest {
 		assertTrue(banners(host.activity).isEmpty());
 	}
 
-	/** Job 18: with the AppCoins wallet installed, the start asks it to start the proof of attention. */
+	/** With the AppCoins wallet installed, the start asks it to start the proof of attention. */
 	@Test
 	public void appCoinsWalletStartsProofOfAttention() {
 		PackageInfo wallet = new PackageInfo();

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 1 (start), 16 (profile) and 15 (back key and its dialog). */
+/** The start, the profile, and the back key with its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -76,7 +76,7 @@ public class TournamentTest {
 	}
 
 	/**
-	 * Job 7: locked without premium (its Unlock buys it); then the bracket, a won match, a survivable
+	 * Locked without premium (its Unlock buys it); then the bracket, a won match, a survivable
 	 * loss, and the loss that leaves level 1 unwinnable ends in Game Over; the next tournament is new.
 	 */
 	@Test

@@ -45,7 +45,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 5, 6 and 17: the fight, Best of Three, and the arena views. In this package so a test can
+ * The fight, Best of Three, and the arena views. In this package so a test can
  * lower a fighter's health with Character.decrementHealth (Character has no public setter) to
  * skip most of a fight. The opponent's randomness is pinned: it always picks a stomach punch and
  * blocks only when told to.
@@ -166,7 +166,7 @@ public class FightTest {
 		return texts.get(texts.indexOf(label) + 1);
 	}
 
-	// ---- job 5 ----
+	// ---- the fight ----
 
 	@Test
 	public void singleRoundIsWonThenLostWithTheGamesOwnControls() throws Exception {
@@ -230,7 +230,7 @@ public class FightTest {
 		assertEquals("a loss ends the win streak", 0, (int) profile.getAchievements().get("CONS_WINS_EASY_MODE"));
 	}
 
-	// ---- job 6 ----
+	// ---- Best of Three ----
 
 	/** Wins (special power) or loses (the opponent's) the round on screen; returns its last clock. */
 	private int round(int number, boolean win) throws Exception {
@@ -336,7 +336,7 @@ public class FightTest {
 		host.waitFor(MainMenuScreen.class, 5);
 	}
 
-	// ---- job 17 ----
+	// ---- the arena views ----
 
 	/** Counts the draw calls by primitive type (GL_LINES, GL_TRIANGLES, ...) while it runs. */
 	private static int[] draws(Runnable run) {
