@@ -53,6 +53,7 @@ import com.lorvino.fightforglory.iap.IAPManager;
 import com.lorvino.fightforglory.iap.InAppPurchaseHelper;
 import com.lorvino.fightforglory.misc.AlertManager;
 import com.lorvino.fightforglory.misc.AppRater;
+import com.lorvino.fightforglory.misc.Constants;
 import com.lorvino.fightforglory.misc.CustomProgressDialog;
 import com.lorvino.fightforglory.screens.MainMenuScreen;
 import com.lorvino.fightforglory.screens.ScoresScreen;
@@ -149,7 +150,7 @@ public class MainActivity extends AndroidApplication implements
 		mHelper = new InAppPurchaseHelper(this);
 
 		// Google Play Games client
-		mGameHelper = new GameHelper(this, 1);
+		mGameHelper = new GameHelper(this, GameHelper.CLIENT_GAMES);
 		mGameHelper.setup(this);
 
 		mLayout = new RelativeLayout(this);
@@ -244,7 +245,7 @@ public class MainActivity extends AndroidApplication implements
 				// finishes the activity.
 				showNoticeDialogWithOKButton(
 						R.string.google_play_unavailable_msg,
-						2);
+						Constants.DIALOG_DISMISS_ACTIVITY_FINISH_CALLERID);
 			}
 
 			return false;
@@ -297,9 +298,9 @@ public class MainActivity extends AndroidApplication implements
 					// Try the request again
 					servicesConnected();
 				}
-			} else if (requestCode == 9000) {
+			} else if (requestCode == Constants.CONNECTION_FAILURE_RESOLUTION_REQUEST) {
 				// Nothing to do for this request
-			} else if (requestCode == 5001) {
+			} else if (requestCode == AndroidAchievementsManager.RC_ACHIEVEMENTS_LEADERBOARDS) {
 				// Screen changes run on the libGDX render thread, not the UI thread.
 				Gdx.app.postRunnable(new Runnable() {
 
@@ -334,7 +335,7 @@ public class MainActivity extends AndroidApplication implements
 			@Override
 			public void run() {
 				final AlertManager alertManager = AlertManager.newInstance(
-						messageId, R.string.OK_label, -1, callerId);
+						messageId, R.string.OK_label, Constants.INVALID_INT_ID, callerId);
 				final FragmentTransaction ft = getFragmentManager()
 						.beginTransaction();
 				ft.add(alertManager, null);
@@ -351,12 +352,12 @@ public class MainActivity extends AndroidApplication implements
 		// Caller id 2 finishes the activity. It is used both by the exit prompt and by the notice
 		// shown when Google Play services cannot be resolved. Ids with no branch leave the dialog
 		// open.
-		if (callerId == 2) {
+		if (callerId == Constants.DIALOG_DISMISS_ACTIVITY_FINISH_CALLERID) {
 			dialog.dismiss();
 			finish();
-		} else if (callerId == 1) {
+		} else if (callerId == Constants.DIALOG_DISMISS_ONLY_CALLERID) {
 			dialog.dismiss();
-		} else if (callerId == 3) {
+		} else if (callerId == Constants.DIALOG_RESTART_APP_CALLERID) {
 			dialog.dismiss();
 			final Intent intent = new Intent(MainActivity.this,
 					MainActivity.class);
@@ -485,7 +486,7 @@ public class MainActivity extends AndroidApplication implements
 	public void onBackPressed() {
 		// Back never leaves directly. The activity closes only through Yes on this prompt.
 		showNoticeDialogWithYesNoButtons(R.string.exit_game_msg,
-				2);
+				Constants.DIALOG_DISMISS_ACTIVITY_FINISH_CALLERID);
 	}
 
 	@Override

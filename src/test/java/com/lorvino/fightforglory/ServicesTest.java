@@ -152,7 +152,7 @@ public class ServicesTest {
 		assertTrue(client.getUnlockedAchievements().contains(Achievement.THREE_CONS_WINS_WITHIN_TWO_MIN_EASY.getId()));
 		ShadowActivity.IntentForResult games = shadowOf(host.activity).getNextStartedActivityForResult();
 		assertEquals(Games.ACTION_VIEW_LEADERBOARDS, games.intent.getAction());
-		assertEquals(5001, games.requestCode);
+		assertEquals(AndroidAchievementsManager.RC_ACHIEVEMENTS_LEADERBOARDS, games.requestCode);
 		BaseScreen before = host.screen();
 		shadowOf(host.activity).receiveResult(games.intent, Activity.RESULT_OK, null);
 		until(host, "back on a new Scores screen", () -> host.screen() != before && host.screen() instanceof ScoresScreen);
