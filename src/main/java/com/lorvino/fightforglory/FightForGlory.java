@@ -86,8 +86,7 @@ public class FightForGlory extends Game {
     public void render() {
         // Assumes a BaseScreen is already set; no screen exists until the first resize installs
         // the splash screen.
-        BaseScreen currentScreen = (BaseScreen) getScreen();
-        currentScreen.render(Gdx.graphics.getDeltaTime());
+        getScreen().render(Gdx.graphics.getDeltaTime());
     }
 
     @Override
