@@ -359,7 +359,7 @@ public class MainActivity extends AndroidApplication implements
 			dialog.dismiss();
 		} else if (callerId == Constants.DIALOG_RESTART_APP_CALLERID) {
 			dialog.dismiss();
-			final Intent intent = new Intent(MainActivity.this,
+			final Intent intent = new Intent(this,
 					MainActivity.class);
 			// This relaunches this activity, clearing any activities above it.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -731,14 +731,14 @@ public class MainActivity extends AndroidApplication implements
 				mInterstitialAd
 						.loadAd(new AdRequest.Builder().build());
 
-				final RelativeLayout.LayoutParams adParamLayout = new RelativeLayout.LayoutParams(
+				final RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				adParamLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				adParamLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+				adLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 				// This is added after the game view and the +1 button, so the banner is drawn over
 				// them at the top centre.
-				mLayout.addView(mAdView, adParamLayout);
+				mLayout.addView(mAdView, adLayoutParams);
 			}
 		});
 
@@ -840,8 +840,8 @@ public class MainActivity extends AndroidApplication implements
 		params.putString("link", SHARE_LINK);
 		params.putString("picture", SHARE_PICTURE);
 
-		final WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(this,
-				Session.getActiveSession(), params))
+		final WebDialog feedDialog = new WebDialog.FeedDialogBuilder(this,
+				Session.getActiveSession(), params)
 				.setOnCompleteListener(new WebDialog.OnCompleteListener() {
 					@Override
 					public void onComplete(final Bundle values,
