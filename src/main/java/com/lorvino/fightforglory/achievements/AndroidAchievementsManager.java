@@ -12,6 +12,7 @@ import com.lorvino.fightforglory.gameplay.Achievement;
 import com.lorvino.fightforglory.gameplay.AchievementsManager;
 import com.lorvino.fightforglory.gameplay.Leaderboard;
 import com.lorvino.fightforglory.misc.AlertManager;
+import com.lorvino.fightforglory.misc.Constants;
 import com.lorvino.fightforglory.services.Profile;
 import com.lorvino.fightforglory.services.ProfileManager;
 
@@ -50,7 +51,7 @@ public class AndroidAchievementsManager implements AchievementsManager {
 		} else {
 			mActivity.showNoticeDialogWithOKButton(
 					R.string.achievements_not_available,
-					1);
+					Constants.DIALOG_DISMISS_ONLY_CALLERID);
 		}
 
 	}
@@ -71,7 +72,7 @@ public class AndroidAchievementsManager implements AchievementsManager {
 		} else {
 			mActivity.showNoticeDialogWithOKButton(
 					R.string.leaderboards_not_available,
-					1);
+					Constants.DIALOG_DISMISS_ONLY_CALLERID);
 		}
 
 	}
@@ -230,7 +231,7 @@ public class AndroidAchievementsManager implements AchievementsManager {
 			Log.e(ERROR_TAG + "onSignInButtonClicked", e.toString());
 			mActivity.showNoticeDialogWithOKButton(
 					R.string.gamehelper_sign_in_failed,
-					1);
+					Constants.DIALOG_DISMISS_ONLY_CALLERID);
 		}
 
 	}
@@ -249,7 +250,7 @@ public class AndroidAchievementsManager implements AchievementsManager {
 	@Override
 	public void onScoresOptionClicked() {
 		mActivity.showNoticeDialogWithYesNoButtons(R.string.sign_in_confirm,
-				100);
+				MainActivity.SIGN_IN_CONFIRM_CALLERID);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.lorvino.fightforglory.R;
 import com.lorvino.fightforglory.misc.AlertManager;
+import com.lorvino.fightforglory.misc.Constants;
 import com.lorvino.fightforglory.misc.Utils;
 
 public class AndroidIAPManager implements IAPManager {
@@ -36,13 +37,13 @@ public class AndroidIAPManager implements IAPManager {
 	@Override
 	public void showNoticeDialogWithOKButton(String text,
 			DialogResponseListener listener) {
-		mActivity.showNoticeDialogWithOKButton(text, 1, listener);
+		mActivity.showNoticeDialogWithOKButton(text, Constants.DIALOG_DISMISS_ONLY_CALLERID, listener);
 	}
 
 	@Override
 	public void showNoticeDialogWithYesNoButtons(String text,
 			DialogResponseListener listener) {
-		mActivity.showNoticeDialogWithYesNoButtons(text, 1, listener);
+		mActivity.showNoticeDialogWithYesNoButtons(text, Constants.DIALOG_DISMISS_ONLY_CALLERID, listener);
 	}
 
 	@Override
@@ -54,11 +55,11 @@ public class AndroidIAPManager implements IAPManager {
 		} catch (ActivityNotFoundException e) {
 			Log.e(ERROR_TAG+"displayURLInBrowser", e.toString());
 			mActivity.showNoticeDialogWithOKButton(((Activity)mActivity).getString(R.string.activity_missing_error, url), 
-					1);
+					Constants.DIALOG_DISMISS_ONLY_CALLERID);
 		} catch (Exception e) {
 			Log.e(ERROR_TAG+"visitURL", e.toString());
 			mActivity.showNoticeDialogWithOKButton(((Activity)mActivity).getString(R.string.error_opening_url, url), 
-					1);
+					Constants.DIALOG_DISMISS_ONLY_CALLERID);
 		}
 	}
 }
