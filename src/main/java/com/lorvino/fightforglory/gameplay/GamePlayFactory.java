@@ -23,7 +23,7 @@ public abstract class GamePlayFactory {
         // Only modes 1, 2 and 3 are handled. Any other value falls through and null is returned,
         // so callers must check for it.
         switch (gameMode) {
-        case 1:
+        case Constants.DIFFICULTY_EASY:
             // Any player type other than USER, including null, gets the opponent parameters.
             if (playerType == Constants.PlayerType.USER) {
                 gamePlay = new GamePlayEasyModeUser();
@@ -31,14 +31,14 @@ public abstract class GamePlayFactory {
                 gamePlay = new GamePlayEasyModeOpponent();
             }
             break;
-        case 2:
+        case Constants.DIFFICULTY_MEDIUM:
             if (playerType == Constants.PlayerType.USER) {
                 gamePlay = new GamePlayMediumModeUser();
             } else {
                 gamePlay = new GamePlayMediumModeOpponent();
             }
             break;
-        case 3:
+        case Constants.DIFFICULTY_DIFFICULT:
             if (playerType == Constants.PlayerType.USER) {
                 gamePlay = new GamePlayDifficultModeUser();
             } else {

@@ -2,6 +2,7 @@ package com.lorvino.fightforglory.services;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.lorvino.fightforglory.utils.Constants;
 
 /**
  * Wraps the libGDX preferences store named PREFS_NAME. Every setter flushes at once, so each
@@ -58,7 +59,7 @@ public class PreferencesManager {
 	
 	public int getDifficulty() {
 		// Difficulty defaults to 1 and volume defaults to 0.5 when nothing has been stored yet.
-		return this.preferences.getInteger(PREF_DIFFICULTY, 1);
+		return this.preferences.getInteger(PREF_DIFFICULTY, Constants.DIFFICULTY_EASY);
 	}
 	
 	public void setDifficulty(int difficulty) {
