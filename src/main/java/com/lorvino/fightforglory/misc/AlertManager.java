@@ -3,6 +3,7 @@ package com.lorvino.fightforglory.misc;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -62,11 +63,11 @@ public class AlertManager extends DialogFragment {
 	/**
 	 * -1 equals Constants.INVALID_INT_ID and means no resource id was given.
 	 */
-	private int mMessageId = -1;
+	private int mMessageId = Constants.INVALID_INT_ID;
 	private String mNegativeButtonLabel;
-	private int mNegativeButtonLabelId = -1;
+	private int mNegativeButtonLabelId = Constants.INVALID_INT_ID;
 	private String mPositiveButtonLabel;
-	private int mPositiveButtonLabelId = -1;
+	private int mPositiveButtonLabelId = Constants.INVALID_INT_ID;
 
 	/*
 	 * Note: Use this method to display a dialog with Yes and No buttons
@@ -148,9 +149,9 @@ public class AlertManager extends DialogFragment {
 			// The String factory stores no ids, so they read as -1 here and the text inputs are
 			// used instead.
 			mCallerId = args.getInt(CALLERID_EXTRA, -1);
-			mMessageId = args.getInt(MESSAGEID_EXTRA, -1);
-			mPositiveButtonLabelId = args.getInt(POSITIVEBUTTONID_EXTRA, -1);
-			mNegativeButtonLabelId = args.getInt(NEGATIVEBUTTONID_EXTRA, -1);
+			mMessageId = args.getInt(MESSAGEID_EXTRA, Constants.INVALID_INT_ID);
+			mPositiveButtonLabelId = args.getInt(POSITIVEBUTTONID_EXTRA, Constants.INVALID_INT_ID);
+			mNegativeButtonLabelId = args.getInt(NEGATIVEBUTTONID_EXTRA, Constants.INVALID_INT_ID);
 			mMessage = args.getString(MESSAGE_EXTRA);
 			mPositiveButtonLabel = args.getString(POSITIVEBUTTON_EXTRA);
 			mNegativeButtonLabel = args.getString(NEGATIVEBUTTON_EXTRA);
@@ -167,7 +168,7 @@ public class AlertManager extends DialogFragment {
 				false);
 
 		// ColorDrawable(0) is fully transparent, so only the custom layout's own background shows.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// The Yes and No buttons are hidden below unless labels for them
 		// are specified in the input.

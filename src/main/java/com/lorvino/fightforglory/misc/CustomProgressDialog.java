@@ -3,6 +3,7 @@ package com.lorvino.fightforglory.misc;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -39,7 +40,7 @@ public class CustomProgressDialog extends DialogFragment {
 	private CustomProgressDialogListener mListener;
 
 	private String mMessage;
-	private int mMessageId = -1;
+	private int mMessageId = Constants.INVALID_INT_ID;
 
 	/*
 	 * Note: Use this method to display a progress dialog with message
@@ -99,7 +100,7 @@ public class CustomProgressDialog extends DialogFragment {
 		// Read input parameters and set as member variables.
 		Bundle args = getArguments();
 		if (args != null) {
-			mMessageId = args.getInt(MESSAGEID_EXTRA, -1);
+			mMessageId = args.getInt(MESSAGEID_EXTRA, Constants.INVALID_INT_ID);
 			mMessage = args.getString(MESSAGE_EXTRA);
 		}
 
@@ -113,7 +114,7 @@ public class CustomProgressDialog extends DialogFragment {
 		View v = inflater.inflate(R.layout.custom_progress_dialog, container,
 				false);
 
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// Set the message
 		String message = null;
