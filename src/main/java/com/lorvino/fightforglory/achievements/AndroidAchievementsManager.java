@@ -125,21 +125,21 @@ public class AndroidAchievementsManager implements AchievementsManager {
 									Leaderboard.TOP_SCORER_DIFFICULT.getId(),
 									scores.get("HIGHEST_SCORE_DIFFICULT_MODE"));
 				}
-				if (scores.get("QUICKEST_WIN_EASY_MODE") > -1) {
+				if (scores.get("QUICKEST_WIN_EASY_MODE") > Profile.INVALID_SCORE_VALUE) {
 					Games.Leaderboards
 							.submitScore(
 									mGameHelper.getApiClient(),
 									Leaderboard.QUICKEST_WIN_EASY.getId(),
 									scores.get("QUICKEST_WIN_EASY_MODE"));
 				}
-				if (scores.get("QUICKEST_WIN_MEDIUM_MODE") > -1) {
+				if (scores.get("QUICKEST_WIN_MEDIUM_MODE") > Profile.INVALID_SCORE_VALUE) {
 					Games.Leaderboards
 							.submitScore(
 									mGameHelper.getApiClient(),
 									Leaderboard.QUICKEST_WIN_MEDIUM.getId(),
 									scores.get("QUICKEST_WIN_MEDIUM_MODE"));
 				}
-				if (scores.get("QUICKEST_WIN_DIFFICULT_MODE") > -1) {
+				if (scores.get("QUICKEST_WIN_DIFFICULT_MODE") > Profile.INVALID_SCORE_VALUE) {
 					Games.Leaderboards
 							.submitScore(
 									mGameHelper.getApiClient(),
