@@ -57,7 +57,7 @@ public class AndroidIAPManager implements IAPManager {
 			mActivity.showNoticeDialogWithOKButton(((Activity)mActivity).getString(R.string.activity_missing_error, url), 
 					Constants.DIALOG_DISMISS_ONLY_CALLERID);
 		} catch (Exception e) {
-			Log.e(ERROR_TAG+"visitURL", e.toString());
+			Log.e(ERROR_TAG+"displayURLInBrowser", e.toString());
 			mActivity.showNoticeDialogWithOKButton(((Activity)mActivity).getString(R.string.error_opening_url, url), 
 					Constants.DIALOG_DISMISS_ONLY_CALLERID);
 		}

@@ -31,7 +31,7 @@ public class InAppPurchaseHelper {
 	
 	public interface InAppPurchaseHelperListener {
 		public void updatePurchaseStatus(String fighterSKU);
-		public void showNoticeDialogWithOKButton(int stringId, int msgType);
+		public void showNoticeDialogWithOKButton(int messageId, int callerId);
 		public void updateEntitiesBought(List<CharacterModel> charactersBought, 
 				List<CombatArenaModel> combatArenasBought);
 	}

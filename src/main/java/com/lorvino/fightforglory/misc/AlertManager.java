@@ -135,7 +135,7 @@ public class AlertManager extends DialogFragment {
 			// The activity doesn't implement the interface, throw exception
 			Log.e(ERROR_TAG + "onAttach", e.toString());
 			throw new ClassCastException(activity.toString()
-					+ " must implement NoticeDialogListener");
+					+ " must implement AlertManagerListener");
 		}
 	}
 
@@ -178,7 +178,7 @@ public class AlertManager extends DialogFragment {
 		yesButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The host is notified first, on the UI thread. The game listener is posted to the
 				// libGDX render thread and runs later, after this click returns.
 				mListener.onDialogYesButtonClick(AlertManager.this, mCallerId);
@@ -198,7 +198,7 @@ public class AlertManager extends DialogFragment {
 		noButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				mListener.onDialogNoButtonClick(AlertManager.this, mCallerId);
 				if(mGameListener != null){
 					Gdx.app.postRunnable(new Runnable(){

@@ -223,11 +223,11 @@ public class Profile implements Json.Serializable {
 		this.getScores().put(IS_DIRTY_SCORES, 1L);
 	}
 
-	public void updateAchievement(String achievementConstant, Integer score) {
+	public void updateAchievement(String achievementConstant, Integer value) {
 		// An achievement holding -1 is never overwritten. The constant must already be a key:
 		// otherwise get returns null, and the comparison with -1 throws NullPointerException.
 		if (this.getAchievements().get(achievementConstant) != -1) {
-			this.getAchievements().put(achievementConstant, score);
+			this.getAchievements().put(achievementConstant, value);
 		}
 	}
 
