@@ -184,7 +184,7 @@ public class Profile implements Json.Serializable {
 				jsonData);
 		this.combatScenes = (Map<String, Integer>) json.readValue(JSON_COMBATSCENES_KEY, HashMap.class, Integer.class,
 				jsonData);
-		this.firstTimeUse = (Boolean) json.readValue(JSON_FIRSTTIMEUSE_KEY, Boolean.class, Integer.class, jsonData);
+		this.firstTimeUse = json.readValue(JSON_FIRSTTIMEUSE_KEY, Boolean.class, Integer.class, jsonData);
 	}
 
 	public Map<String, Integer> getAchievements() {
