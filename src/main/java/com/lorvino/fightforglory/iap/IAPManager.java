@@ -16,20 +16,20 @@ public interface IAPManager {
 	String SKU_UNLOCK_PREMIUM = "unlock_premium";
 	String SKU_EVERYTHING = "everything";
 
-	public abstract void checkInventory();
+	void checkInventory();
 
-	public abstract void purchaseSKU(String sku);
+	void purchaseSKU(String sku);
 
 	public interface DialogResponseListener {
 		public void onYesButtonClicked();
 		public void onNoButtonClicked();
 	}
 
-	public abstract void showNoticeDialogWithOKButton(String text,
+	void showNoticeDialogWithOKButton(String text,
 			DialogResponseListener listener);
 
-	public abstract void showNoticeDialogWithYesNoButtons(String text,
+	void showNoticeDialogWithYesNoButtons(String text,
 			DialogResponseListener listener);
 
-	public abstract void displayURLInBrowser(String url);
+	void displayURLInBrowser(String url);
 }
