@@ -3,7 +3,7 @@ package com.lorvino.fightforglory.gameplay;
 /**
  * Powers easy mode gameplay
  */
-public class GamePlayEasyModeOpponent extends BaseGamePlayUser {
+public class GamePlayEasyModeOpponent extends BaseGamePlayOpponent {
 
     /** The Constant INITIAL_HEALTH_SCORE. */
     private final float INITIAL_HEALTH_SCORE = 160;
