@@ -275,7 +275,7 @@ public class GameRenderer {
         
         // These starting values are replaced by simulateNextMove below.
         Matrix4 userTo = new Matrix4(userCharacter.transform);
-        Matrix4 opponenTo = new Matrix4(opponentCharacter.transform);
+        Matrix4 opponentTo = new Matrix4(opponentCharacter.transform);
 
         // This holds only on the frame special power begins, when current and previous differ. A
         // miss puts both current and previous back to stance, so neither the special power camera
@@ -321,7 +321,7 @@ public class GameRenderer {
         userTo = userCharacter.simulateNextMove(opponentCharacter.getX(),
         	opponentCharacter.getZ(), opponentCharacter.getNextBearing(), 
         	movementDistance);
-        opponenTo = opponentCharacter.simulateNextMove(userCharacter.getX(),
+        opponentTo = opponentCharacter.simulateNextMove(userCharacter.getX(),
         	userCharacter.getZ(), userCharacter.getNextBearing(), 
         	movementDistance);
         
@@ -332,12 +332,12 @@ public class GameRenderer {
              * Calculate if user will collide with the opponent in the current 
              * rendering frame.
              */
-            UserConvexResultCallback connectionResultUser = new 
+            UserConvexResultCallback userSweepCallback = new 
         	    UserConvexResultCallback();
             // The cast needs a convex shape; the boxes from getCollisionShape are convex.
             world.collisionWorld.convexSweepTest(
         	(btConvexShape) userCharacter.body.getCollisionShape(),
-        	userFrom, userTo, connectionResultUser);
+        	userFrom, userTo, userSweepCallback);
         }
         
         if (opponentCharacter.getCurrentAction() ==  CharacterAction.WALK_ACTION) {
@@ -345,11 +345,11 @@ public class GameRenderer {
              * Calculate if opponent will collide with the user in the current
              * rendering frame.
              */
-            OpponentConvexResultCallback connectionResultOpponent = new 
+            OpponentConvexResultCallback opponentSweepCallback = new 
         	    OpponentConvexResultCallback();
             world.collisionWorld.convexSweepTest(
         	(btConvexShape) opponentCharacter.body.getCollisionShape(),
-        	opponentFrom, opponenTo, connectionResultOpponent);
+        	opponentFrom, opponentTo, opponentSweepCallback);
         }
 
         // A character flagged against the arena stays in place and the other covers double the
@@ -694,10 +694,10 @@ public class GameRenderer {
             Model model = assets.get(game.getCombatArenaModel().getModelFile(),
         	    Model.class);
 
-            Texture sceneModelTexture = assets.get(game.getCombatArenaModel().getTextureFile(), Texture.class);
-            sceneModelTexture.setFilter(TextureFilter.MipMapLinearNearest,
+            Texture arenaModelTexture = assets.get(game.getCombatArenaModel().getTextureFile(), Texture.class);
+            arenaModelTexture.setFilter(TextureFilter.MipMapLinearNearest,
         	    TextureFilter.Linear);
-            model.materials.get(0).set(TextureAttribute.createDiffuse(sceneModelTexture));
+            model.materials.get(0).set(TextureAttribute.createDiffuse(arenaModelTexture));
 
             world.addConstructor(ARENA_LOOKUP_STRING, new BulletConstructor(model, 0, 
         	    getCollisionShapeForArena()));
@@ -826,9 +826,9 @@ public class GameRenderer {
         // that into a bearing from 0 up to 360. With the user at the origin and the camera at x =
         // -10, z = -10, the angle is 45 and the bearing 135. With the camera at x = 10, z = -10,
         // the bearing is 225.
-        float xa = Math.abs(camera.position.x - worldX);
-        float za = Math.abs(camera.position.z - worldZ);
-        double bearingAngle = Math.atan2(za, xa) * 180 / Math.PI;
+        float deltaX = Math.abs(camera.position.x - worldX);
+        float deltaZ = Math.abs(camera.position.z - worldZ);
+        double bearingAngle = Math.atan2(deltaZ, deltaX) * 180 / Math.PI;
         if (worldX == camera.position.x && worldZ == camera.position.z) {
             cameraBearing = 0;
         } else if (worldX == camera.position.x && worldZ > camera.position.z) {

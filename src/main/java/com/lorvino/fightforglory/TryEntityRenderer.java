@@ -331,9 +331,8 @@ public class TryEntityRenderer {
         // The adjacent side of the angle is the delta in x
         // and the opposite side of the angle is the delta in z
         float deltaX = Math.abs(camera.position.x - x);
-        // Despite the name, this is the z distance.
-        float deltaY = Math.abs(camera.position.z - z);
-        double angleInDegrees = (Math.atan2(deltaY, deltaX) * 180) / Math.PI;
+        float deltaZ = Math.abs(camera.position.z - z);
+        double angleInDegrees = (Math.atan2(deltaZ, deltaX) * 180) / Math.PI;
 
         if (x == camera.position.x && z == camera.position.z) {
             // Ignore this scenario

@@ -74,8 +74,8 @@ public class BaseWorld<T extends BaseEntity> implements Disposable {
 	}
 
 	public void render(ModelBatch modelBatch, Environment lights,
-			float spawnedDuration) {
-		render(modelBatch, lights, entities, spawnedDuration);
+			float delta) {
+		render(modelBatch, lights, entities, delta);
 	}
 
 	public void render(ModelBatch modelBatch, Environment lights,
