@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.bullet.Bullet;
+import com.badlogic.gdx.physics.bullet.collision.Collision;
 import com.badlogic.gdx.physics.bullet.collision.ConvexResultCallback;
 import com.badlogic.gdx.physics.bullet.collision.LocalConvexResult;
 import com.badlogic.gdx.physics.bullet.collision.btBoxShape;
@@ -27,6 +28,7 @@ import com.badlogic.gdx.physics.bullet.collision.btCollisionObject;
 import com.badlogic.gdx.physics.bullet.collision.btConvexHullShape;
 import com.badlogic.gdx.physics.bullet.collision.btConvexShape;
 import com.badlogic.gdx.physics.bullet.collision.btShapeHull;
+import com.badlogic.gdx.physics.bullet.linearmath.btIDebugDraw;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Timer;
@@ -729,7 +731,7 @@ public class GameRenderer {
                     // rather than by the simulation.
                     userCharacter.body.setCollisionFlags(userCharacter.body.getCollisionFlags()
                             | btCollisionObject.CollisionFlags.CF_KINEMATIC_OBJECT);
-                    userCharacter.body.setActivationState(4); //Set Activation state disable deactivation
+                    userCharacter.body.setActivationState(Collision.DISABLE_DEACTIVATION); //Set Activation state disable deactivation
 
 		    userCharacter.transform.translate(0, 0, 0);
 		    // Each character starts facing its own current bearing.
@@ -755,7 +757,7 @@ public class GameRenderer {
                     	    game.getPreferencesManager().getDifficulty());
                     opponentCharacter.body.setCollisionFlags(opponentCharacter.body.getCollisionFlags()
                             | btCollisionObject.CollisionFlags.CF_KINEMATIC_OBJECT);
-                    opponentCharacter.body.setActivationState(4); //Set Activation state disable deactivation
+                    opponentCharacter.body.setActivationState(Collision.DISABLE_DEACTIVATION); //Set Activation state disable deactivation
                     
 		    // The opponent starts 25 units along x from the user, who is at the origin.
 		    opponentCharacter.transform.translate(25, 0, 0);
@@ -866,7 +868,14 @@ public class GameRenderer {
         if (world.getDebugMode() == 0) {
             // Wireframe, AABB, features text, contact points, text,
             // constraints, constraint limits and normals.
-            int mode = 22607;
+            int mode = btIDebugDraw.DebugDrawModes.DBG_DrawWireframe
+                    | btIDebugDraw.DebugDrawModes.DBG_DrawAabb
+                    | btIDebugDraw.DebugDrawModes.DBG_DrawFeaturesText
+                    | btIDebugDraw.DebugDrawModes.DBG_DrawContactPoints
+                    | btIDebugDraw.DebugDrawModes.DBG_DrawText
+                    | btIDebugDraw.DebugDrawModes.DBG_DrawNormals
+                    | btIDebugDraw.DebugDrawModes.DBG_DrawConstraints
+                    | btIDebugDraw.DebugDrawModes.DBG_DrawConstraintLimits;
             world.setDebugMode(mode, camera.combined);
             world.renderMeshes = false;
         } else if (world.renderMeshes) {
