@@ -838,15 +838,15 @@ public class GameRenderer {
         } else if (worldX == camera.position.x && worldZ < camera.position.z) {
             cameraBearing = 0;
         } else if (worldX > camera.position.x && worldZ > camera.position.z) {
-            cameraBearing = Double.valueOf(bearingAngle).floatValue() + 90;
+            cameraBearing = (float) bearingAngle + 90;
         } else if (worldX > camera.position.x && worldZ < camera.position.z) {
-            cameraBearing = 90 - Double.valueOf(bearingAngle).floatValue();
+            cameraBearing = 90 - (float) bearingAngle;
         } else if (worldX > camera.position.x && worldZ == camera.position.z) {
             cameraBearing = 90;
         } else if (worldX < camera.position.x && worldZ > camera.position.z) {
-            cameraBearing = 270 - Double.valueOf(bearingAngle).floatValue();
+            cameraBearing = 270 - (float) bearingAngle;
         } else if (worldX < camera.position.x && worldZ < camera.position.z) {
-            cameraBearing = Double.valueOf(bearingAngle).floatValue() + 270;
+            cameraBearing = (float) bearingAngle + 270;
         } else if (worldX < camera.position.x && worldZ == camera.position.z) {
             cameraBearing = 270;
         }

@@ -266,8 +266,8 @@ public class TryEntityRenderer {
                     getCollisionShape(game.getUserCharacterModel())));
 
             userCharacter = new UserCharacter(world.add(USER_MODEL_LOOKUP_STRING, 0f, 0f, 0f,
-                                new Integer(1).shortValue(),
-                                new Integer(1).shortValue()),
+                                (short) 1,
+                                (short) 1),
                                 game.getUserCharacterModel(),
                                 game.getPreferencesManager().getDifficulty());
             // The character is kinematic. It is moved by editing its transform, not by forces.
@@ -348,11 +348,11 @@ public class TryEntityRenderer {
         }
 
         if (x > camera.position.x && z > camera.position.z) {
-            cameraBearing = 90 + Double.valueOf(angleInDegrees).floatValue();
+            cameraBearing = 90 + (float) angleInDegrees;
         }
 
         if (x > camera.position.x && z < camera.position.z) {
-            cameraBearing = 90 - Double.valueOf(angleInDegrees).floatValue();
+            cameraBearing = 90 - (float) angleInDegrees;
         }
 
         if (x > camera.position.x && z == camera.position.z) {
@@ -360,11 +360,11 @@ public class TryEntityRenderer {
         }
 
         if (x < camera.position.x && z > camera.position.z) {
-            cameraBearing = 270 - Double.valueOf(angleInDegrees).floatValue();
+            cameraBearing = 270 - (float) angleInDegrees;
         }
 
         if (x < camera.position.x && z < camera.position.z) {
-            cameraBearing = 270 + Double.valueOf(angleInDegrees).floatValue();
+            cameraBearing = 270 + (float) angleInDegrees;
         }
 
         if (x < camera.position.x && z == camera.position.z) {
