@@ -102,7 +102,6 @@ public class GameRenderer {
      */
     public GameRenderer(GameRendererCallbackListener listener, GameStage hud,
             FightForGlory game) {
-        super();
         
         this.listener = listener;
         this.game = game;
@@ -786,8 +785,7 @@ public class GameRenderer {
 
 	Iterator<Disposable> iterator = disposables.iterator();
 	while (iterator.hasNext()) {
-            Disposable disposable = iterator.next();
-            disposable.dispose();
+            iterator.next().dispose();
         }
 
 	disposables.clear();
@@ -915,9 +913,8 @@ public class GameRenderer {
      * Collision box for the arena.
      */
     private btBoxShape getCollisionShapeForArena() {
-	Vector3 halfExtents = null;
 	// A cube 20 units on each side, centred on the arena's origin.
-	halfExtents = new Vector3(10f, 10f, 10f);
+	Vector3 halfExtents = new Vector3(10f, 10f, 10f);
 	return new btBoxShape(halfExtents);
     }
        

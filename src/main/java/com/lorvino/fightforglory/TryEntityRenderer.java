@@ -81,7 +81,6 @@ public class TryEntityRenderer {
      * all three stages.
      */
     public TryEntityRenderer(TryEntityRendererCallbackListener listener, final GameStage hud, final FightForGlory game) {
-        super();
 
         this.listener = listener;
         this.game = game;
@@ -133,11 +132,7 @@ public class TryEntityRenderer {
         // Tests the predicted position, not the current one, against a circle of radius 64 around
         // the origin in the XZ plane. For example, x=40, z=50 gives about 64.03, which is flagged,
         // while x=40, z=49 gives about 63.25, which is not.
-        if (new Vector3(newPosition.val[Matrix4.M03], 0, newPosition.val[Matrix4.M23]).dst(new Vector3(0, 0, 0)) > 64) {
-            userCharacter.willCollideWithArena = true;
-        } else {
-            userCharacter.willCollideWithArena = false;
-        }
+        userCharacter.willCollideWithArena = new Vector3(newPosition.val[Matrix4.M03], 0, newPosition.val[Matrix4.M23]).dst(Vector3.Zero) > 64;
         playSound();
         userCharacter.renderTrial();
 

@@ -29,7 +29,7 @@ public class BaseWorld<T extends BaseEntity> implements Disposable {
 	public void addConstructor(String tag, Constructor<T> cons) {
 		constructors.put(tag, cons);
 		// Identity comparison means a model shared by several constructors is listed only once.
-		if ((cons.model != null) && !models.contains(cons.model, true))
+		if (cons.model != null && !models.contains(cons.model, true))
 			models.add(cons.model);
 	}
 
