@@ -363,9 +363,9 @@ public abstract class Character extends BulletEntity {
         setCurrentAction(CharacterAction.WALK_ACTION);
     }
 
-    abstract public void render(Character enemy, float deltaTime);
+    abstract public void render(Character enemy, float distance);
 
-    abstract public Matrix4 simulateNextMove(float playerX, float playerZ, float enemyX, float enemyZ);
+    abstract public Matrix4 simulateNextMove(float enemyX, float enemyZ, float enemyNextBearing, float distance);
 
     abstract public void initCurrentBearing();
 

@@ -19,16 +19,12 @@ public enum CombatArenaModel {
 	private final String textureFile;
 	private final Vector3 firePosition1;
 	private final Vector3 firePosition2;
-	/**
-	 * The fourth argument is stored as the model file and the fifth as the texture, whatever the
-	 * parameter names say. The entries pass the .g3db file fourth.
-	 */
-	CombatArenaModel(String name, String description, String profileFile, String texture, String model, Vector3 position1, Vector3 position2){
+	CombatArenaModel(String name, String description, String profileFile, String model, String texture, Vector3 position1, Vector3 position2){
 		this.name = name;
 		this.description = description;
 		this.profileFile = profileFile;
-		this.modelFile = texture;
-		this.textureFile = model;
+		this.modelFile = model;
+		this.textureFile = texture;
 		this.firePosition1 = position1;
 		this.firePosition2 = position2;
 	}

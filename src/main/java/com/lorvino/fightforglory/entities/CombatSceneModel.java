@@ -25,16 +25,12 @@ public enum CombatSceneModel {
 	private final ColorAttribute colorAttribute;
 	private final DirectionalLight light;
 	
-	/**
-	 * As in CombatArenaModel, the fourth argument becomes the model file and the fifth the
-	 * texture, despite the parameter names.
-	 */
-	CombatSceneModel(String name, String description, String profileFile, String texture, String model, ColorAttribute color, float r, float g, float b){
+	CombatSceneModel(String name, String description, String profileFile, String model, String texture, ColorAttribute color, float r, float g, float b){
 		this.name = name;
 		this.description = description;
 		this.profileFile = profileFile;
-		this.modelFile = texture;
-		this.textureFile = model;
+		this.modelFile = model;
+		this.textureFile = texture;
 		this.colorAttribute = color;
 		// Built once per constant, so the same light and colour objects are shared by every use of
 		// a scene.
