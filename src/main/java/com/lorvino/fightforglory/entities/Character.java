@@ -307,10 +307,10 @@ public abstract class Character extends BulletEntity {
         float movementDistance = 0f;
         if (this.willCollideWithEnemy || this.willCollideWithArena) {
             if (this.willCollideWithEnemy) {
-                Vector3 now = new Vector3(this.getX(), 0, this.getZ());
-                Vector3 next = new Vector3(enemy.getX(), 0, enemy.getZ());
+                Vector3 ownPosition = new Vector3(this.getX(), 0, this.getZ());
+                Vector3 enemyPosition = new Vector3(enemy.getX(), 0, enemy.getZ());
 
-                movementDistance = now.dst(next);
+                movementDistance = ownPosition.dst(enemyPosition);
             } else if (this.willCollideWithArena) {
                 float currentDistance = (new Vector3(this.getX(), 0, this.getZ())).dst(new Vector3(0, 0, 0));
 
@@ -509,11 +509,11 @@ public abstract class Character extends BulletEntity {
     protected float getWorldBearingToLookAtEnemy(float x, float z) {
         float returnVal = 0f;
         float deltaX = Math.abs(getX() - x);
-        float deltaY = Math.abs(getZ() - z);
+        float deltaZ = Math.abs(getZ() - z);
         // Uses absolute deltas, so the angle lies in 0 to 90 and the branches choose the quadrant.
         // Example: enemy at dx = +10, dz = +10 gives atan2(10, 10) = 45 and a bearing of 135.
         // Coincident positions return 0.
-        double angleInDegrees = (Math.atan2(deltaY, deltaX) * 180 / Math.PI);
+        double angleInDegrees = (Math.atan2(deltaZ, deltaX) * 180 / Math.PI);
 
         if ((x == getX()) && (z == getZ())) {
             returnVal = 0;

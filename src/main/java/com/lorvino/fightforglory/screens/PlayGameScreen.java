@@ -43,9 +43,9 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
     private ClickTimerTask dodgeClickTimerTask;
     private ClickTimerTask kickClickTimerTask;
     private Image loadingImageBackground;
-    private Label loadingImageForeground;
+    private Label loadingLabel;
     private Slider opponentHealthSlider;
-    private Label opponentScore;
+    private Label opponentScoreLabel;
     private Button pauseButton;
     private Button.ButtonStyle pauseStyle;
     private Label pausedLabel;
@@ -59,7 +59,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
     private float touchPadCenterX;
     private float touchPadCenterY;
     private Slider userHealthSlider;
-    private Label userScore;
+    private Label userScoreLabel;
     private boolean hudCreated = false;
     /**
      * False while paused. Every control, every round-end check and every renderer update checks
@@ -106,9 +106,9 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
 
         // The loading widgets are dropped and nulled, so this method can run only once per screen.
         loadingImageBackground.remove();
-        loadingImageForeground.remove();
+        loadingLabel.remove();
         loadingImageBackground = null;
-        loadingImageForeground = null;
+        loadingLabel = null;
 
         pausedLabel = getLabel32("Paused");
         pausedLabel.setVisible(false);
@@ -122,12 +122,12 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
         table.defaults().fillX();
         table.pad(10);
 
-        Table tempTable = new Table();
-        tempTable.add(getThumbnailTable(gameRenderer.getUserCharacter().getCharacterModel().getThumbnailFile())).top();
-        tempTable.add(getHealthScoreTable()).expandX().top().fillX();
-        tempTable.add(getThumbnailTable(gameRenderer.getOpponentCharacter().getCharacterModel().getThumbnailFile())).top();
+        Table topTable = new Table();
+        topTable.add(getThumbnailTable(gameRenderer.getUserCharacter().getCharacterModel().getThumbnailFile())).top();
+        topTable.add(getHealthScoreTable()).expandX().top().fillX();
+        topTable.add(getThumbnailTable(gameRenderer.getOpponentCharacter().getCharacterModel().getThumbnailFile())).top();
 
-        table.add(tempTable).expand().top();
+        table.add(topTable).expand().top();
         table.row();
         table.add(getControlsTable()).padLeft(15).padRight(15);
 
@@ -135,7 +135,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
     }
 
     private Table getControlsTable() {
-        Table t2 = new Table();
+        Table controlsTable = new Table();
 
         TextureAtlas.AtlasRegion atlastRegion = getAtlas().findRegion("touchpad");
         Drawable touchpadDrawable = new TextureRegionDrawable(atlastRegion);
@@ -175,7 +175,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
             }
         });
 
-        t2.add(touchPad).bottom().pad(12);
+        controlsTable.add(touchPad).bottom().pad(12);
 
         // The touchpad center is taken from its size at creation; getBearing compares knob
         // positions against it.
@@ -202,7 +202,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                     resumeGame();
             }});
 
-        t2.add(pauseButton).expandX().bottom().pad(12);
+        controlsTable.add(pauseButton).expandX().bottom().pad(12);
 
 
         atlastRegion = getAtlas().findRegion("exit");
@@ -217,7 +217,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                 showConfirmDialog();
             }});
 
-        t2.add(exitButton).expandX().bottom().pad(12);
+        controlsTable.add(exitButton).expandX().bottom().pad(12);
 
 
         atlastRegion = getAtlas().findRegion("camera");
@@ -230,10 +230,10 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                     gameRenderer.updateCameraPosition();
             }});
 
-        t2.add(cameraButton).expandX().bottom().pad(12);
+        controlsTable.add(cameraButton).expandX().bottom().pad(12);
 
-        Table tempTable = new Table();
-        tempTable.defaults().pad(12);
+        Table actionButtonsTable = new Table();
+        actionButtonsTable.defaults().pad(12);
 
         atlastRegion = getAtlas().findRegion("dodge");
         Drawable dodgeDrawable = new TextureRegionDrawable(atlastRegion);
@@ -262,7 +262,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                 }
             }});
 
-        tempTable.add(dodgeButton).bottom();
+        actionButtonsTable.add(dodgeButton).bottom();
 
         atlastRegion = getAtlas().findRegion("specialpower");
         Drawable specialpowerDrawable = new TextureRegionDrawable(atlastRegion);
@@ -278,9 +278,9 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
             }});
         // Hidden until render finds the special power can be used.
         specialPowerButton.setVisible(false);
-        tempTable.add(specialPowerButton).bottom();
+        actionButtonsTable.add(specialPowerButton).bottom();
 
-        tempTable.row();
+        actionButtonsTable.row();
 
         atlastRegion = getAtlas().findRegion("punch");
         Drawable punchDrawable = new TextureRegionDrawable(atlastRegion);
@@ -305,7 +305,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
             }
         });
 
-        tempTable.add(punchButton).bottom();
+        actionButtonsTable.add(punchButton).bottom();
 
         atlastRegion = getAtlas().findRegion("kick");
         Drawable kickDrawable = new TextureRegionDrawable(atlastRegion);
@@ -330,11 +330,11 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
             }
         });
 
-        tempTable.add(kickButton).bottom();
+        actionButtonsTable.add(kickButton).bottom();
 
-        t2.add(tempTable).bottom();
+        controlsTable.add(actionButtonsTable).bottom();
 
-        return t2;
+        return controlsTable;
     }
 
     private void resumeGame()
@@ -374,43 +374,43 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
         Image barAfter1 = new Image(healthBarAfterDrawable);
         Image barAfter2 = new Image(healthBarAfterDrawable);
 
-        Table t = new Table();
+        Table healthScoreTable = new Table();
 
-        Table t1 = new Table();
+        Table userHealthTable = new Table();
         userHealthSlider = getHealthSlider();
 
-        t1.add(barBefore1).top();
-        t1.add(userHealthSlider).top();
-        t1.add(barAfter1).top();
+        userHealthTable.add(barBefore1).top();
+        userHealthTable.add(userHealthSlider).top();
+        userHealthTable.add(barAfter1).top();
 
-        t1.row();
-        userScore = getLabel18("Score: 0");
-        t1.add(userScore).colspan(3).top();
+        userHealthTable.row();
+        userScoreLabel = getLabel18("Score: 0");
+        userHealthTable.add(userScoreLabel).colspan(3).top();
 
-        t.add(t1);
+        healthScoreTable.add(userHealthTable);
 
-        Table t2 = new Table();
+        Table timeTable = new Table();
         timeLabel = getLabel18("");
         // centred label and line alignment
         timeLabel.setAlignment(1, 1);
-        t2.add(timeLabel).width(100).expand().center();
+        timeTable.add(timeLabel).width(100).expand().center();
 
-        t.add(t2).expand().fillX().center().top();
+        healthScoreTable.add(timeTable).expand().fillX().center().top();
 
-        Table t3 = new Table();
+        Table opponentHealthTable = new Table();
         opponentHealthSlider = getHealthSlider();
 
-        t3.add(barBefore2).top();
-        t3.add(opponentHealthSlider).top();
-        t3.add(barAfter2).top();
+        opponentHealthTable.add(barBefore2).top();
+        opponentHealthTable.add(opponentHealthSlider).top();
+        opponentHealthTable.add(barAfter2).top();
 
-        t3.row();
-        opponentScore = getLabel18("Score: 0");
-        t3.add(opponentScore).colspan(3).top();
+        opponentHealthTable.row();
+        opponentScoreLabel = getLabel18("Score: 0");
+        opponentHealthTable.add(opponentScoreLabel).colspan(3).top();
 
-        t.add(t3);
+        healthScoreTable.add(opponentHealthTable);
 
-        return t;
+        return healthScoreTable;
     }
 
     private Slider getHealthSlider()
@@ -469,25 +469,25 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
      */
     @Override
     public void show() {
-        Texture t;
+        Texture backgroundTexture;
         // Mipmaps are tried first for smoother scaling of the full-screen background; the mipmap
         // filter needs them.
         try {
-            t = new Texture(Gdx.files.internal("images/background2.jpg"), true);
-            t.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
+            backgroundTexture = new Texture(Gdx.files.internal("images/background2.jpg"), true);
+            backgroundTexture.setFilter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         } catch (GdxRuntimeException e) {
             // Fallback when mipmap creation throws: the same image without mipmaps and with
             // default filtering.
-            t = new Texture(Gdx.files.internal("images/background2.jpg"), false);
+            backgroundTexture = new Texture(Gdx.files.internal("images/background2.jpg"), false);
         }
 
-        textures.add(t);
-        loadingImageBackground = new Image(t);
+        textures.add(backgroundTexture);
+        loadingImageBackground = new Image(backgroundTexture);
         loadingImageBackground.setFillParent(true);
         stage.addActor(loadingImageBackground);
 
-        loadingImageForeground = getLabel32("Loading...");
-        getTable().add(loadingImageForeground).padBottom(100);
+        loadingLabel = getLabel32("Loading...");
+        getTable().add(loadingLabel).padBottom(100);
 
         // Ads are requested while the fight assets are still loading.
         game.getAchievementsManager().showInterstitialAds();
@@ -658,8 +658,8 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
     }
 
     private void updateScores() {
-        userScore.setText("Score: " + gameRenderer.getUserCharacter().getScore());
-        opponentScore.setText("Score: " + gameRenderer.getOpponentCharacter().getScore());
+        userScoreLabel.setText("Score: " + gameRenderer.getUserCharacter().getScore());
+        opponentScoreLabel.setText("Score: " + gameRenderer.getOpponentCharacter().getScore());
     }
 
     /**
