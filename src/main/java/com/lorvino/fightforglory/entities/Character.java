@@ -317,7 +317,7 @@ public abstract class Character extends BulletEntity {
                 if (this.nextBearing == this.currentBearing) {
                     // Same bearing uses the remaining radius. Example: 40 from the centre leaves
                     // 24.
-                    movementDistance = 64 - currentDistance;
+                    movementDistance = Constants.ARENA_RADIUS - currentDistance;
                 } else {
                     // distance to the arena boundary (radius 64) along the new bearing, via the law of sines
                     float turnAngle = Math.abs(this.currentBearing - this.nextBearing);
@@ -327,10 +327,10 @@ public abstract class Character extends BulletEntity {
                     // secondAngle 30, thirdAngle 60, and a distance of sin(60) * 64 / sin(90),
                     // about 55.4. currentDistance must stay at or under 64, or asin gets a value
                     // above 1 and the result is NaN.
-                    double sinTheta = currentDistance * Math.sin(firstAngle * Math.PI / 180) / 64;
+                    double sinTheta = currentDistance * Math.sin(firstAngle * Math.PI / 180) / Constants.ARENA_RADIUS;
                     double secondAngle = Math.asin(sinTheta) / (Math.PI / 180);
                     double thirdAngle = 180 - firstAngle - secondAngle;
-                    movementDistance = Double.valueOf(Math.sin(Math.PI * thirdAngle / 180) * 64 / Math.sin(firstAngle * Math.PI / 180)).floatValue();
+                    movementDistance = Double.valueOf(Math.sin(Math.PI * thirdAngle / 180) * Constants.ARENA_RADIUS / Math.sin(firstAngle * Math.PI / 180)).floatValue();
                 }
             }
 
@@ -432,7 +432,7 @@ public abstract class Character extends BulletEntity {
         }
 
         // Facing cone in degrees: 50 for the round kick, 30 for every other action.
-        float coneAngleToCheck = (offenseAction != CharacterAction.GIVE_ROUND_KICK_ACTION) ? 30 : 50;
+        float coneAngleToCheck = (offenseAction != CharacterAction.GIVE_ROUND_KICK_ACTION) ? Constants.OFFENSE_SUCCESS_CONE_HALF_ANGLE : 50;
 
         if (returnVal) {
             float angleToLookAtEnemy = getWorldBearingToLookAtEnemy(enemyX, enemyZ);

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Timer;
 import com.lorvino.fightforglory.FightForGlory;
@@ -392,7 +393,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
         Table timeTable = new Table();
         timeLabel = getLabel18("");
         // centred label and line alignment
-        timeLabel.setAlignment(1, 1);
+        timeLabel.setAlignment(Align.center, Align.center);
         timeTable.add(timeLabel).width(100).expand().center();
 
         healthScoreTable.add(timeTable).expand().fillX().center().top();
@@ -523,7 +524,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                     Label label = getWhiteLabel32(msg);
                     label.setZIndex(100);
                     label.setPosition(Gdx.graphics.getWidth() / 2 - label.getWidth()/2, Gdx.graphics.getHeight() / 2 - label.getHeight() / 2);
-                    label.setAlignment(1);
+                    label.setAlignment(Align.center);
                     label.getColor().a=0f;
                     label.addAction(Actions.sequence(Actions.fadeIn(0.75f), Actions.delay(1),  Actions.fadeOut(0.75f), Actions.removeActor()));
                     stage.addActor(label);
@@ -764,7 +765,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
             Map<String, Integer> achievements = profile.getAchievements();
 
             // 1 = easy, 2 = medium, 3 = difficult
-            if (difficulty == 1) {
+            if (difficulty == Constants.DIFFICULTY_EASY) {
                 // The score and achievement maps must contain every key used here. Unboxing a
                 // missing key's null value throws NullPointerException.
                 if (currentUserScore > scores.get("HIGHEST_SCORE_EASY_MODE")) {
@@ -824,7 +825,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                         }
                     }
                 }
-            } else if (difficulty == 2) {
+            } else if (difficulty == Constants.DIFFICULTY_MEDIUM) {
                 if (currentUserScore > scores.get("HIGHEST_SCORE_MEDIUM_MODE")) {
                     profile.updateScore("HIGHEST_SCORE_MEDIUM_MODE", currentUserScore);
                     scoresMsg.append("\nHighest Score - Medium Mode - ");
@@ -872,7 +873,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                         }
                     }
                 }
-            } else if (difficulty == 3) {
+            } else if (difficulty == Constants.DIFFICULTY_DIFFICULT) {
                 if (currentUserScore > scores.get("HIGHEST_SCORE_DIFFICULT_MODE")) {
                     profile.updateScore("HIGHEST_SCORE_DIFFICULT_MODE", currentUserScore);
                     scoresMsg.append("\nHighest Score - Difficult Mode - ");
@@ -925,7 +926,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
         } else {
             // A loss resets the plain and quick-win streaks for the difficulty, or the tournament
             // streak once the tournament is over.
-            if (difficulty == 1) {
+            if (difficulty == Constants.DIFFICULTY_EASY) {
                 if (game.getMatchType() == Constants.MatchType.SINGLE_ROUND || game.getMatchType() == Constants.MatchType.BEST_OF_THREE) {
                     profile.getAchievements().put("CONS_WINS_EASY_MODE",0);
                     profile.getAchievements().put("CONS_WINS_WITHIN_2_MIN_EASY_MODE",0);
@@ -933,7 +934,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                     profile.getAchievements().put("CONS_TOURNAMENT_WINS_EASY_MODE",0);
                 }
 
-            } else if (difficulty == 2) {
+            } else if (difficulty == Constants.DIFFICULTY_MEDIUM) {
                 if (game.getMatchType() == Constants.MatchType.SINGLE_ROUND || game.getMatchType() == Constants.MatchType.BEST_OF_THREE) {
                     profile.getAchievements().put("CONS_WINS_MEDIUM_MODE",0);
                     profile.getAchievements().put("CONS_WINS_WITHIN_2_MIN_MEDIUM_MODE",0);
@@ -941,7 +942,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                     profile.getAchievements().put("CONS_TOURNAMENT_WINS_MEDIUM_MODE",0);
                 }
 
-            } else if (difficulty == 3) {
+            } else if (difficulty == Constants.DIFFICULTY_DIFFICULT) {
                 if (game.getMatchType() == Constants.MatchType.SINGLE_ROUND || game.getMatchType() == Constants.MatchType.BEST_OF_THREE) {
                     profile.getAchievements().put("CONS_WINS_DIFFICULT_MODE",0);
                     profile.getAchievements().put("CONS_WINS_WITHIN_2_MIN_DIFFICULT_MODE",0);
