@@ -150,7 +150,7 @@ public abstract class Character extends BulletEntity {
 
     public void incrementScore(CharacterAction action) {
         // Fractional scores are truncated. Example: 2.9 adds 2.
-        this.score += Float.valueOf(action.getScoreEarned()).longValue();
+        this.score += (long) action.getScoreEarned();
     }
 
     protected void decrementHealth(float fatality) {
@@ -188,7 +188,7 @@ public abstract class Character extends BulletEntity {
 
     public int getHealthScoreInPercent() {
         // Truncates toward zero: 99.9 gives 99. Negative health gives a negative percent.
-        return Float.valueOf((this.currentHealthScore / this.initialHealthScore * 100)).intValue();
+        return (int) (this.currentHealthScore / this.initialHealthScore * 100);
     }
 
     public CharacterAction getCurrentAction() {
@@ -330,7 +330,7 @@ public abstract class Character extends BulletEntity {
                     double sinTheta = currentDistance * Math.sin(firstAngle * Math.PI / 180) / Constants.ARENA_RADIUS;
                     double secondAngle = Math.asin(sinTheta) / (Math.PI / 180);
                     double thirdAngle = 180 - firstAngle - secondAngle;
-                    movementDistance = Double.valueOf(Math.sin(Math.PI * thirdAngle / 180) * Constants.ARENA_RADIUS / Math.sin(firstAngle * Math.PI / 180)).floatValue();
+                    movementDistance = (float) (Math.sin(Math.PI * thirdAngle / 180) * Constants.ARENA_RADIUS / Math.sin(firstAngle * Math.PI / 180));
                 }
             }
 
@@ -478,25 +478,25 @@ public abstract class Character extends BulletEntity {
 
         if ((currentAction == CharacterAction.GIVE_ROUND_KICK_ACTION)
                 && (distanceFromEnemy < characterModel.getRangeForRoundKick())) {
-            eachMovementDistance = Float.valueOf((characterModel.getRangeForRoundKick() - distanceFromEnemy)) / 2f;
+            eachMovementDistance = (characterModel.getRangeForRoundKick() - distanceFromEnemy) / 2f;
         } else if ((currentAction == CharacterAction.GIVE_FACE_KICK_ACTION)
                 && (distanceFromEnemy < characterModel.getRangeForFaceKick())) {
-            eachMovementDistance = Float.valueOf((characterModel.getRangeForFaceKick() - distanceFromEnemy)) / 2f;
+            eachMovementDistance = (characterModel.getRangeForFaceKick() - distanceFromEnemy) / 2f;
         } else if ((currentAction == CharacterAction.GIVE_STOMACH_KICK_ACTION)
                 && (distanceFromEnemy < characterModel.getRangeForStomachKick())) {
-            eachMovementDistance = Float.valueOf((characterModel.getRangeForStomachKick() - distanceFromEnemy)) / 2f;
+            eachMovementDistance = (characterModel.getRangeForStomachKick() - distanceFromEnemy) / 2f;
         } else if ((currentAction == CharacterAction.GIVE_JUMP_PUNCH_ACTION)
                 && (distanceFromEnemy < characterModel.getRangeForJumpPunch())) {
-            eachMovementDistance = Float.valueOf((characterModel.getRangeForJumpPunch() - distanceFromEnemy)) / 2f;
+            eachMovementDistance = (characterModel.getRangeForJumpPunch() - distanceFromEnemy) / 2f;
         } else if ((currentAction == CharacterAction.GIVE_FACE_PUNCH_ACTION)
                 && (distanceFromEnemy < characterModel.getRangeForFacePunch())) {
-            eachMovementDistance = Float.valueOf((characterModel.getRangeForFacePunch() - distanceFromEnemy)) / 2f;
+            eachMovementDistance = (characterModel.getRangeForFacePunch() - distanceFromEnemy) / 2f;
         } else if ((currentAction == CharacterAction.GIVE_STOMACH_PUNCH_ACTION)
                 && (distanceFromEnemy < characterModel.getRangeForStomachPunch())) {
-            eachMovementDistance = Float.valueOf((characterModel.getRangeForStomachPunch() - distanceFromEnemy)) / 2f;
+            eachMovementDistance = (characterModel.getRangeForStomachPunch() - distanceFromEnemy) / 2f;
         } else if ((currentAction == CharacterAction.SPECIAL_POWER_ACTION)
                 && (distanceFromEnemy < characterModel.getRangeForSpecialPower())) {
-            eachMovementDistance = Float.valueOf((characterModel.getRangeForSpecialPower() - distanceFromEnemy)) / 2f;
+            eachMovementDistance = (characterModel.getRangeForSpecialPower() - distanceFromEnemy) / 2f;
         }
 
         return eachMovementDistance;
@@ -522,15 +522,15 @@ public abstract class Character extends BulletEntity {
         } else if ((x == getX()) && (z < getZ())) {
             returnVal = 0;
         } else if ((x > getX()) && (z > getZ())) {
-            returnVal = 90 + Double.valueOf(angleInDegrees).floatValue();
+            returnVal = 90 + (float) angleInDegrees;
         } else if ((x > getX()) && (z < getZ())) {
-            returnVal = 90 - Double.valueOf(angleInDegrees).floatValue();
+            returnVal = 90 - (float) angleInDegrees;
         } else if ((x > getX()) && (z == getZ())) {
             returnVal = 90;
         } else if ((x < getX()) && (z > getZ())) {
-            returnVal = 270 - Double.valueOf(angleInDegrees).floatValue();
+            returnVal = 270 - (float) angleInDegrees;
         } else if ((x < getX()) && (z < getZ())) {
-            returnVal = 270 + Double.valueOf(angleInDegrees).floatValue();
+            returnVal = 270 + (float) angleInDegrees;
         } else if ((x < getX()) && (z == getZ())) {
             returnVal = 270;
         }

@@ -573,7 +573,7 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
                         } else {
                             if (game.getCurrentRound() == 3) {
                                 updateScoreInProfile();
-                                game.setScreen(new GameOverScreen(game, ((game.getUserWinCount() >= 2) ? true : false), userScoreValue, getFormattedGameTime(game.getThreeRoundGameTime()), achievementsMsg.toString(), scoresMsg.toString()));
+                                game.setScreen(new GameOverScreen(game, game.getUserWinCount() >= 2, userScoreValue, getFormattedGameTime(game.getThreeRoundGameTime()), achievementsMsg.toString(), scoresMsg.toString()));
 
                             } else {
                                 game.incrementCurrentRound();
@@ -692,19 +692,19 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
             returnVal = 180;
         } else if (x > touchPadCenterX && y > touchPadCenterY) {
             //North-East
-            returnVal = 90 - Double.valueOf(angleInDegrees).floatValue();
+            returnVal = 90 - (float) angleInDegrees;
         } else if (x > touchPadCenterX && y < touchPadCenterY) {
             //South-East
-            returnVal = 90 + Double.valueOf(angleInDegrees).floatValue();
+            returnVal = 90 + (float) angleInDegrees;
         } else if (x > touchPadCenterX && y == touchPadCenterY) {
             //East
             returnVal = 90;
         } else if (x < touchPadCenterX && y > touchPadCenterY) {
             //North-West
-            returnVal = 270 + Double.valueOf(angleInDegrees).floatValue();
+            returnVal = 270 + (float) angleInDegrees;
         } else if (x < touchPadCenterX && y < touchPadCenterY) {
             //South-West
-            returnVal = 180 + (90 - Double.valueOf(angleInDegrees).floatValue());
+            returnVal = 180 + (90 - (float) angleInDegrees);
         } else if (x < touchPadCenterX && y == touchPadCenterY) {
             //West
             returnVal = 270;
@@ -731,10 +731,9 @@ public class PlayGameScreen extends BaseScreen implements GameRenderer.GameRende
      * "60:00".
      */
     private String getFormattedGameTime(long timeInSeconds) {
-        int minutes = Long.valueOf(timeInSeconds /60).intValue();
-        int seconds = Long.valueOf(timeInSeconds %60).intValue();
-        String formatted = String.format("%d:%02d", minutes , seconds);
-        return formatted;
+        int minutes = (int) (timeInSeconds /60);
+        int seconds = (int) (timeInSeconds %60);
+        return String.format("%d:%02d", minutes , seconds);
     }
 
     @Override
