@@ -96,25 +96,25 @@ public class GameOverScreen extends BaseScreen {
 			table.row();
 		}
 		// A null or whitespace-only message counts as absent.
-		boolean achievementPresent = (achievementsMsg != null && achievementsMsg.trim().length() != 0) ? true : false;
-		boolean highestScorePresent = (scoresMsg != null && scoresMsg.trim().length() != 0) ? true : false;
+		boolean achievementPresent = achievementsMsg != null && achievementsMsg.trim().length() != 0;
+		boolean highestScorePresent = scoresMsg != null && scoresMsg.trim().length() != 0;
 
-		StringBuffer headline  = null;
+		String headline = null;
 		String hint = "Choose \"Online Scores\" option to know more.";
 
 		// The headline stays null when neither message is present, and rows 5 to 8 are then
 		// skipped.
 		if (achievementPresent && highestScorePresent) {
-			headline = new StringBuffer("New Achievement & Highest Score!");
+			headline = "New Achievement & Highest Score!";
 		} else if (achievementPresent && !highestScorePresent) {
-			headline = new StringBuffer( "New Achievement!");
+			headline = "New Achievement!";
 		} else if (!achievementPresent && highestScorePresent) {
-			headline = new StringBuffer("New Highest Score!");
+			headline = "New Highest Score!";
 		}
 		
 		if (headline != null) {
 			// row 5
-			table.add(getLabel22(headline.toString())).padTop(40).center();
+			table.add(getLabel22(headline)).padTop(40).center();
 			// row 6
 			table.row();
 			table.add(getLabel18(hint)).center();
