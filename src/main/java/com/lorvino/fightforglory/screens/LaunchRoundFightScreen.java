@@ -6,7 +6,6 @@ import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
@@ -154,8 +153,7 @@ public class LaunchRoundFightScreen extends BaseScreen {
 		
 		t.add(t1).center().expand();
 		
-		Label l = getLabel32("VS");
-		t.add(l);
+		t.add(getLabel32("VS"));
 		
 		Table t2 = new Table();
 		

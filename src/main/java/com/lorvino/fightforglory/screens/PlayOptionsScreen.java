@@ -102,8 +102,7 @@ public class PlayOptionsScreen extends BaseScreen {
 					
 					// In quick mode a tournament gets only a random user character here; the
 					// choice of opponents is left to TournamentScreen.
-					CharacterModel randomUserCharacter = getRandomUserCharacter();					
-					game.setUserCharacterModel(randomUserCharacter);
+					game.setUserCharacterModel(getRandomUserCharacter());
 					
 					game.setScreen(new TournamentScreen(game));
 				}else{	
