@@ -24,10 +24,10 @@ public class HelpScreen extends BaseScreen{
 	private Image helpImage;
 
 	/**
-	 * Page numbers for the overlay: SCREEN_1 is the first image of a section, SCREEN_2 the second.
+	 * Page numbers for the overlay: PAGE_1 is the first image of a section, PAGE_2 the second.
 	 */
-	private final int SCREEN_1 = 1, SCREEN_2 = 2;
-	private int showHelpScreen = SCREEN_1;
+	private final int PAGE_1 = 1, PAGE_2 = 2;
+	private int currentPage = PAGE_1;
 
 	private boolean firstTimeUseDisplay = false;
 	private boolean quickPlay = false;
@@ -173,8 +173,8 @@ public class HelpScreen extends BaseScreen{
 						// A tap on page one loads and shows page two. A tap on page two frees the
 						// page just loaded and closes the overlay, or during first-time use goes on
 						// to play options. Banner ads come back whenever page two is left.
-						if(showHelpScreen == SCREEN_1){
-							showHelpScreen = SCREEN_2;
+						if(currentPage == PAGE_1){
+							currentPage = PAGE_2;
 							showTexture(helpImage, t);
 						}else{
 							t.dispose();
@@ -215,7 +215,7 @@ public class HelpScreen extends BaseScreen{
 		game.getAchievementsManager().hideBannerAds();
 		
 		currentSection = helpSection;
-		showHelpScreen = SCREEN_1;
+		currentPage = PAGE_1;
 
 		Texture t = null;
 		try{
