@@ -109,8 +109,8 @@ public class MoreScreen extends BaseScreen {
 		table.add(botButton).center().size(300, 158);
 		
 		table.row();
-		TextButton exitButton = new TextButton("Back to Main Menu", getTextButtonStyle32());
-		exitButton.addListener(new ClickListener(){
+		TextButton backButton = new TextButton("Back to Main Menu", getTextButtonStyle32());
+		backButton.addListener(new ClickListener(){
 			
 			public void clicked(InputEvent event, float x, float y){
 				
@@ -123,7 +123,7 @@ public class MoreScreen extends BaseScreen {
 			}	
 		});
 		
-		table.add(exitButton).bottom().padBottom(8).padTop(20);
+		table.add(backButton).bottom().padBottom(8).padTop(20);
 	}
 	
 	/**

@@ -115,8 +115,8 @@ public class PlayOptionsScreen extends BaseScreen {
 		table.add(tournamentButton);
 		table.row();
 		
-		TextButton exitButton = new TextButton("Back to Main Menu", getTextButtonStyle32());
-		exitButton.addListener(new ClickListener(){
+		TextButton backButton = new TextButton("Back to Main Menu", getTextButtonStyle32());
+		backButton.addListener(new ClickListener(){
 			
 			public void clicked(InputEvent event, float x, float y){
 				
@@ -127,7 +127,7 @@ public class PlayOptionsScreen extends BaseScreen {
 			}	
 		});
 		
-		table.add(exitButton);
+		table.add(backButton);
 	}
 	
 	private void buttonClickAction(MatchType matchType){
