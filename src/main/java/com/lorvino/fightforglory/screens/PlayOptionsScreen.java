@@ -66,7 +66,7 @@ public class PlayOptionsScreen extends BaseScreen {
 			
 			public void clicked(InputEvent event, float x,float y){
 				
-				buttonClickAction(MatchType.SINGLE_ROUND);
+				startMatch(MatchType.SINGLE_ROUND);
 			}	
 		});
 		
@@ -78,7 +78,7 @@ public class PlayOptionsScreen extends BaseScreen {
 			
 			public void clicked(InputEvent event, float x,float y){
 				
-				buttonClickAction(MatchType.BEST_OF_THREE);
+				startMatch(MatchType.BEST_OF_THREE);
 			}	
 		});
 		
@@ -130,7 +130,7 @@ public class PlayOptionsScreen extends BaseScreen {
 		table.add(backButton);
 	}
 	
-	private void buttonClickAction(MatchType matchType){
+	private void startMatch(MatchType matchType){
 		
 		game.getSoundManager().play(FightForGlorySound.CLICK);
 		game.getVibrateManager().vibrate();
