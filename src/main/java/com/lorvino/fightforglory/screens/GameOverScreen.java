@@ -77,17 +77,17 @@ public class GameOverScreen extends BaseScreen {
 		}
 		// row 3
 		table.row();
-		Table tempTable = new Table();
-		tempTable.add(getLabel22("Score: "));
-		tempTable.add(getLabel22(String.valueOf(score)));
-		table.add(tempTable).expandX().center();
+		Table scoreTable = new Table();
+		scoreTable.add(getLabel22("Score: "));
+		scoreTable.add(getLabel22(String.valueOf(score)));
+		table.add(scoreTable).expandX().center();
 		// row 4
 		table.row();
 		if(win){
-			Table tempTable2 = new Table();
-			tempTable2.add(getLabel22("Kill Time: "));
-			tempTable2.add(getLabel22(killTime));
-			table.add(tempTable2).center();
+			Table killTimeTable = new Table();
+			killTimeTable.add(getLabel22("Kill Time: "));
+			killTimeTable.add(getLabel22(killTime));
+			table.add(killTimeTable).center();
 			table.row();
 		}else{
 			// An empty label keeps the same row count as the win branch, so later rows stay in

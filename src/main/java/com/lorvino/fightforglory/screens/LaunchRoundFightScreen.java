@@ -131,7 +131,7 @@ public class LaunchRoundFightScreen extends BaseScreen {
 	private Table getCharacterTable(){
 		Table t = new Table();
 		
-		Table t1 = new Table();
+		Table userColumn = new Table();
 		userCharacterImage = new Image();
 		userCharacterImage.setScaling(Scaling.fit);
 		// The image field must already exist here, because the update method sets its drawable.
@@ -147,15 +147,15 @@ public class LaunchRoundFightScreen extends BaseScreen {
 					}
 				}
 				);
-		t1.add(userCharacterImage).center().expand();
-		t1.row();
-		t1.add(getLabel18("You: " + game.getUserCharacterModel().getName())).center().expand();
+		userColumn.add(userCharacterImage).center().expand();
+		userColumn.row();
+		userColumn.add(getLabel18("You: " + game.getUserCharacterModel().getName())).center().expand();
 		
-		t.add(t1).center().expand();
+		t.add(userColumn).center().expand();
 		
 		t.add(getLabel32("VS"));
 		
-		Table t2 = new Table();
+		Table opponentColumn = new Table();
 		
 		opponentCharacterImage = new Image();
 		opponentCharacterImage.setScaling(Scaling.fit);
@@ -171,10 +171,10 @@ public class LaunchRoundFightScreen extends BaseScreen {
 					}
 				}
 				);
-		t2.add(opponentCharacterImage).center().expand();
-		t2.row();
-		t2.add(getLabel18("Opponent: " + game.getOpponentCharacterModel().getName())).center().expand();
-		t.add(t2).center().expand();
+		opponentColumn.add(opponentCharacterImage).center().expand();
+		opponentColumn.row();
+		opponentColumn.add(getLabel18("Opponent: " + game.getOpponentCharacterModel().getName())).center().expand();
+		t.add(opponentColumn).center().expand();
 		
 		return t;
 	}
@@ -186,7 +186,7 @@ public class LaunchRoundFightScreen extends BaseScreen {
 	private Table getCombatArenaSceneTable(){
 		Table t = new Table();
 		
-		Table t1 = new Table();
+		Table arenaColumn = new Table();
 		
 		combatArenaImage = new Image();
 		combatArenaImage.setScaling(Scaling.fit);
@@ -207,10 +207,10 @@ public class LaunchRoundFightScreen extends BaseScreen {
 		tempTable1.add(combatArenaImage).center().expand();
 		tempTable1.row();
 		tempTable1.add(getLabel18("Combat Arena: " + game.getCombatArenaModel().getName())).center().expand();
-		t1.add(tempTable1).center().expand().padTop(15);
-		t.add(t1).center().expand();
+		arenaColumn.add(tempTable1).center().expand().padTop(15);
+		t.add(arenaColumn).center().expand();
 		
-		Table t2 = new Table();
+		Table sceneColumn = new Table();
 		
 		combatSceneImage = new Image();
 		combatSceneImage.setScaling(Scaling.fit);
@@ -231,9 +231,9 @@ public class LaunchRoundFightScreen extends BaseScreen {
 		tempTable2.add(combatSceneImage).center().expand();
 		tempTable2.row();
 		tempTable2.add(getLabel18("Combat Scene: " + game.getCombatSceneModel().getName())).center().expand();
-		t2.add(tempTable2).center().expand().padTop(15);
+		sceneColumn.add(tempTable2).center().expand().padTop(15);
 		
-		t.add(t2).expand().center();
+		t.add(sceneColumn).expand().center();
 		
 		return t;
 	}
