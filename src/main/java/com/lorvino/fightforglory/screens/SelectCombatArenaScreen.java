@@ -123,7 +123,7 @@ public class SelectCombatArenaScreen extends BaseScreen {
         combatArenaImage.setScaling(Scaling.fit);
         tempTable.add(combatArenaImage);
         tempTable.row();
-        // Starts empty. refreshCombatArenaDescriptionTable fills it at the end of show.
+        // Starts empty. refreshCombatArenaName fills it at the end of show.
         combatArenaName = getLabel22("");
         tempTable.add(combatArenaName).center();
         arrowsTable.add(tempTable);
@@ -176,7 +176,7 @@ public class SelectCombatArenaScreen extends BaseScreen {
 
         // Must run after selectButton and lockedImage exist, since it toggles their visibility.
         updateCombatArenaImage();
-        refreshCombatArenaDescriptionTable();
+        refreshCombatArenaName();
     }
 
     /**
@@ -192,7 +192,7 @@ public class SelectCombatArenaScreen extends BaseScreen {
                     currentCombatArenaModelIndex--;
                 }
                 updateCombatArenaImage();
-                refreshCombatArenaDescriptionTable();
+                refreshCombatArenaName();
                 break;
             case RIGHT:
                 if(currentCombatArenaModelIndex == combatArenaArray.size - 1) {
@@ -201,7 +201,7 @@ public class SelectCombatArenaScreen extends BaseScreen {
                     currentCombatArenaModelIndex++;
                 }
                 updateCombatArenaImage();
-                refreshCombatArenaDescriptionTable();
+                refreshCombatArenaName();
                 break;
         }
     }
@@ -249,7 +249,7 @@ public class SelectCombatArenaScreen extends BaseScreen {
         return combatArenaArray.get(this.currentCombatArenaModelIndex);
     }
 
-    private void refreshCombatArenaDescriptionTable() {
+    private void refreshCombatArenaName() {
         CombatArenaModel selectedCombatArenaModel = getSelectedCombatArena();
         combatArenaName.setText(selectedCombatArenaModel.getName());
     }

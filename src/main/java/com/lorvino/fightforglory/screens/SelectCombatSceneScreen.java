@@ -198,7 +198,7 @@ public class SelectCombatSceneScreen extends BaseScreen {
 
         //lastly
         updateCombatSceneImage();
-        refreshCombatSceneDescriptionTable();
+        refreshCombatSceneName();
     }
 
     /**
@@ -218,7 +218,7 @@ public class SelectCombatSceneScreen extends BaseScreen {
                 }
 
                 updateCombatSceneImage();
-                refreshCombatSceneDescriptionTable();
+                refreshCombatSceneName();
                 break;
             case RIGHT:
                 if (currentCombatSceneModelIndex == combatSceneArray.size - 1) {
@@ -228,7 +228,7 @@ public class SelectCombatSceneScreen extends BaseScreen {
                 }
 
                 updateCombatSceneImage();
-                refreshCombatSceneDescriptionTable();
+                refreshCombatSceneName();
                 break;
         }
     }
@@ -292,7 +292,7 @@ public class SelectCombatSceneScreen extends BaseScreen {
         return combatSceneArray.get(currentCombatSceneModelIndex);
     }
 
-    private void refreshCombatSceneDescriptionTable() {
+    private void refreshCombatSceneName() {
         CombatSceneModel selectedCombatSceneModel = getSelectedCombatScene();
 
         combatSceneName.setText(selectedCombatSceneModel.getName());

@@ -126,7 +126,7 @@ public class SelectOpponentCharacter extends BaseScreen {
 
         table.add(getLabel32("Select Enemy Player")).colspan(2);
 
-        Table t1 = new Table();
+        Table navigationTable = new Table();
         TextureAtlas.AtlasRegion imageRegion = getAtlas().findRegion("leftarrow");
         Drawable imageDrawable = new TextureRegionDrawable(imageRegion);
         imageRegion = getAtlas().findRegion("leftarrowpressed");
@@ -143,7 +143,7 @@ public class SelectOpponentCharacter extends BaseScreen {
                 displayNextCharacter(NavigationDirection.LEFT);
             }
         });
-        t1.add(leftButton).expandX().left();
+        navigationTable.add(leftButton).expandX().left();
 
         Table tempTable = new Table();
         try {
@@ -163,18 +163,18 @@ public class SelectOpponentCharacter extends BaseScreen {
         tempTable.row();
         characterName = getLabel22(getSelectedCharacter().getName());
         tempTable.add(characterName).top();
-        t1.add(tempTable).expand().fill().center();
+        navigationTable.add(tempTable).expand().fill().center();
 
-        t1.add(getCharacterStatsTable()).expand().center();
+        navigationTable.add(getCharacterStatsTable()).expand().center();
 
         imageRegion = getAtlas().findRegion("rightarrow");
-        Drawable imageDrawable1 = new TextureRegionDrawable(imageRegion);
+        Drawable rightImageDrawable = new TextureRegionDrawable(imageRegion);
         imageRegion = getAtlas().findRegion("rightarrowpressed");
-        Drawable pressedImageDrawable1 = new TextureRegionDrawable(imageRegion);
-        Button.ButtonStyle buttonStyle1 = new Button.ButtonStyle();
-        buttonStyle1.up = imageDrawable1;
-        buttonStyle1.down = pressedImageDrawable1;
-        Button rightButton = new Button(buttonStyle1);
+        Drawable rightPressedImageDrawable = new TextureRegionDrawable(imageRegion);
+        Button.ButtonStyle rightButtonStyle = new Button.ButtonStyle();
+        rightButtonStyle.up = rightImageDrawable;
+        rightButtonStyle.down = rightPressedImageDrawable;
+        Button rightButton = new Button(rightButtonStyle);
         rightButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -183,10 +183,10 @@ public class SelectOpponentCharacter extends BaseScreen {
                 displayNextCharacter(NavigationDirection.RIGHT);
             }
         });
-        t1.add(rightButton).expandX().right();
+        navigationTable.add(rightButton).expandX().right();
 
         table.row();
-        table.add(t1).expand().fill().colspan(2).padLeft(15).padRight(10);
+        table.add(navigationTable).expand().fill().colspan(2).padLeft(15).padRight(10);
         table.row();
         TextButton.TextButtonStyle textButtonStyle = getTextButtonStyle32();
         selectButton = new TextButton("Select", textButtonStyle);
@@ -219,8 +219,8 @@ public class SelectOpponentCharacter extends BaseScreen {
             table.add(storeButton).center().expandX().padBottom(15);
         }
         imageRegion = getAtlas().findRegion("locked");
-        Drawable imageDrawable2 = new TextureRegionDrawable(imageRegion);
-        lockedImage = new Image(imageDrawable2, Scaling.fit);
+        Drawable lockedImageDrawable = new TextureRegionDrawable(imageRegion);
+        lockedImage = new Image(lockedImageDrawable, Scaling.fit);
         lockedImage.setVisible(false);
         // Centred in screen pixels over the whole stage. It is added after the table, so it draws
         // above the character.

@@ -138,7 +138,7 @@ public class SelectUserCharacter extends BaseScreen {
         // Spans two columns to sit over the Select and Unlock cells in the bottom row.
         table.add(chooseCharacterLabel).colspan(2).top();
 
-        Table t1 = new Table();
+        Table navigationTable = new Table();
         //leftarrow image
         TextureAtlas.AtlasRegion imageRegion = getAtlas().findRegion("leftarrow");
         Drawable imageDrawable = new TextureRegionDrawable(imageRegion);
@@ -155,7 +155,7 @@ public class SelectUserCharacter extends BaseScreen {
                 displayNextCharacter(NavigationDirection.LEFT);
             }
         });
-        t1.add(leftButton).expandX().left();
+        navigationTable.add(leftButton).expandX().left();
 
         Table tempTable = new Table();
         try {
@@ -171,18 +171,18 @@ public class SelectUserCharacter extends BaseScreen {
         characterName = getLabel22(getSelectedCharacter().getName());
         tempTable.add(characterName).top();
 
-        t1.add(tempTable).expand().fill().center();
-        t1.add(getCharacterStatsTable()).expand().center();
+        navigationTable.add(tempTable).expand().fill().center();
+        navigationTable.add(getCharacterStatsTable()).expand().center();
 
         //rightarrow image
         imageRegion = getAtlas().findRegion("rightarrow");
-        Drawable imageDrawable1 = new TextureRegionDrawable(imageRegion);
+        Drawable rightImageDrawable = new TextureRegionDrawable(imageRegion);
         imageRegion = getAtlas().findRegion("rightarrowpressed");
-        Drawable pressedImageDrawable1 = new TextureRegionDrawable(imageRegion);
-        Button.ButtonStyle imageButtonStyle1 = new Button.ButtonStyle();
-        imageButtonStyle1.up = imageDrawable1;
-        imageButtonStyle1.down = pressedImageDrawable1;
-        Button rightButton = new Button(imageButtonStyle1);
+        Drawable rightPressedImageDrawable = new TextureRegionDrawable(imageRegion);
+        Button.ButtonStyle rightButtonStyle = new Button.ButtonStyle();
+        rightButtonStyle.up = rightImageDrawable;
+        rightButtonStyle.down = rightPressedImageDrawable;
+        Button rightButton = new Button(rightButtonStyle);
         rightButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 game.getSoundManager().play(SoundManager.FightForGlorySound.CLICK);
@@ -190,10 +190,10 @@ public class SelectUserCharacter extends BaseScreen {
                 displayNextCharacter(NavigationDirection.RIGHT);
             }
         });
-        t1.add(rightButton).expandX().right();
+        navigationTable.add(rightButton).expandX().right();
 
         table.row();
-        table.add(t1).expand().fill().colspan(2).padLeft(15f).padRight(10f);
+        table.add(navigationTable).expand().fill().colspan(2).padLeft(15f).padRight(10f);
 
         table.row();
         TextButton.TextButtonStyle textButtonStyle = getTextButtonStyle32();
@@ -230,8 +230,8 @@ public class SelectUserCharacter extends BaseScreen {
         }
 
         imageRegion = getAtlas().findRegion("locked");
-        Drawable imageDrawable2 = new TextureRegionDrawable(imageRegion);
-        lockedImage = new Image(imageDrawable2, Scaling.fit);
+        Drawable lockedImageDrawable = new TextureRegionDrawable(imageRegion);
+        lockedImage = new Image(lockedImageDrawable, Scaling.fit);
         lockedImage.setVisible(false);
         // Centered once, using the screen size when show() runs.
         lockedImage.setPosition((Gdx.graphics.getWidth() / 2) - (lockedImage.getWidth() / 2), (Gdx.graphics.getHeight() / 2) - (lockedImage.getHeight() / 2));

@@ -200,8 +200,8 @@ public class SettingsScreen extends BaseScreen {
         table.add(this.getLabel22("Vibration")).right().padRight(15.0f).expand();
         table.add(vibrateFeedbackCheckBox).colspan(2).left().expand();
 
-        TextButton startButton = new TextButton("Back to Main Menu", getTextButtonStyle32());
-        startButton.addListener(new ClickListener(){
+        TextButton backButton = new TextButton("Back to Main Menu", getTextButtonStyle32());
+        backButton.addListener(new ClickListener(){
             public void clicked(InputEvent event, float x, float y){
                 game.getSoundManager().play(SoundManager.FightForGlorySound.CLICK);
                 game.getVibrateManager().vibrate();
@@ -210,7 +210,7 @@ public class SettingsScreen extends BaseScreen {
             }
         });
         table.row();
-        table.add(startButton).colspan(3).bottom().padBottom(30.0f).expand();
+        table.add(backButton).colspan(3).bottom().padBottom(30.0f).expand();
     }
 
     private void updateVolumeLabel(){

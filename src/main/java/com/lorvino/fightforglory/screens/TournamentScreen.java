@@ -179,18 +179,18 @@ public class TournamentScreen extends BaseScreen {
      * single "Final Match" label per entry.
      */
     private Table getTournamentTable() {
-        Table t = new Table();
-        Table t1 = new Table();
-        Table t2 = new Table();
-        Table t3 = new Table();
+        Table tournamentTable = new Table();
+        Table round1Table = new Table();
+        Table round2Table = new Table();
+        Table round3Table = new Table();
 
         List<TournamentData.TournamentLevel.TournamentLevelMatch> level1Matches = game.getTournamentData().getLevel1().getMatches();
         List<TournamentData.TournamentLevel.TournamentLevelMatch> level2Matches = game.getTournamentData().getLevel2().getMatches();
         List<TournamentData.TournamentLevel.TournamentLevelMatch> level3Matches = game.getTournamentData().getLevel3().getMatches();
 
-        t1.add(getLabel22("Round 1: "));
-        t2.add(getLabel22("Round 2: "));
-        t3.add(getLabel22("Round 3: "));
+        round1Table.add(getLabel22("Round 1: "));
+        round2Table.add(getLabel22("Round 2: "));
+        round3Table.add(getLabel22("Round 3: "));
 
         Image image;
         Label label;
@@ -222,7 +222,7 @@ public class TournamentScreen extends BaseScreen {
                     }
                     label = getLabel18(labelString);
                     tempTable.add(label).colspan(2).expandX().center();
-                    t1.add(tempTable).expandX();
+                    round1Table.add(tempTable).expandX();
                 }
             }
         }
@@ -249,7 +249,7 @@ public class TournamentScreen extends BaseScreen {
                     }
                     label = getLabel18(labelString);
                     tempTable.add(label).expandX().center();
-                    t2.add(tempTable).expandX();
+                    round2Table.add(tempTable).expandX();
                 }
             }
         }
@@ -273,17 +273,17 @@ public class TournamentScreen extends BaseScreen {
                     }
                     label = getLabel18(labelString);
                     tempTable.add(label).expandX().center();
-                    t3.add(tempTable).expandX();
+                    round3Table.add(tempTable).expandX();
                 }
             }
         }
-        t.add(t1).expand().fill();
-        t.row();
-        t.add(t2).expand().fill();
-        t.row();
-        t.add(t3).expand().fill();
+        tournamentTable.add(round1Table).expand().fill();
+        tournamentTable.row();
+        tournamentTable.add(round2Table).expand().fill();
+        tournamentTable.row();
+        tournamentTable.add(round3Table).expand().fill();
 
-        return t;
+        return tournamentTable;
     }
 
 }
