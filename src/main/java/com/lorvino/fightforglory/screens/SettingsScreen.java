@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.lorvino.fightforglory.FightForGlory;
 import com.lorvino.fightforglory.services.MusicManager;
 import com.lorvino.fightforglory.services.SoundManager;
+import com.lorvino.fightforglory.utils.Constants;
 
 import java.util.Locale;
 
@@ -159,7 +160,7 @@ public class SettingsScreen extends BaseScreen {
 
 
         // Difficulty Slider
-        final Slider difficultySlider = new Slider(1.0f,3.0f, 1.0f, false, sliderStyle);
+        final Slider difficultySlider = new Slider(Constants.DIFFICULTY_EASY, Constants.DIFFICULTY_DIFFICULT, 1.0f, false, sliderStyle);
         difficultySlider.setValue(game.getPreferencesManager().getDifficulty());
         difficultySlider.addListener(new ChangeListener() {
             @Override
@@ -227,9 +228,9 @@ public class SettingsScreen extends BaseScreen {
      */
     private void updateDifficultyLabel(){
         int difficulty = game.getPreferencesManager().getDifficulty();
-        if(difficulty == 1){
+        if(difficulty == Constants.DIFFICULTY_EASY){
             difficultyValue.setText("Easy");
-        }else if(difficulty == 2){
+        }else if(difficulty == Constants.DIFFICULTY_MEDIUM){
             difficultyValue.setText("Medium");
         }else{
             difficultyValue.setText("Difficult");
