@@ -66,7 +66,7 @@ public class SelectCombatArenaScreen extends BaseScreen {
         }
     }
 
-    private enum NavigationDirection {LEFT, RIGHT};
+    private enum NavigationDirection {LEFT, RIGHT}
 
     @Override
     public void show() {
@@ -112,7 +112,6 @@ public class SelectCombatArenaScreen extends BaseScreen {
         Table tempTable = new Table();
         // Loads the first arena image the same way as updateCombatArenaImage. The Linear filter
         // samples only the base level even when mipmaps exist.
-        texture = null;
         try {
             texture = new Texture(Gdx.files.internal(getSelectedCombatArenaImageFile()), true); // Use mipmaps
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -207,7 +206,7 @@ public class SelectCombatArenaScreen extends BaseScreen {
     }
 
     private void updateCombatArenaImage() {
-        Texture texture = null;
+        Texture texture;
         try {
             texture = new Texture(Gdx.files.internal(getSelectedCombatArenaImageFile()), true); // Use mipmaps
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -238,19 +237,17 @@ public class SelectCombatArenaScreen extends BaseScreen {
     }
 
     private String getSelectedCombatArenaImageFile() {
-        CombatArenaModel combatArenaModel = getSelectedCombatArena();
-        return combatArenaModel.getProfileFile();
+        return getSelectedCombatArena().getProfileFile();
     }
 
     /**
      * The index is kept in range by the constructor and displayNextCombatArena.
      */
     private CombatArenaModel getSelectedCombatArena() {
-        return combatArenaArray.get(this.currentCombatArenaModelIndex);
+        return combatArenaArray.get(currentCombatArenaModelIndex);
     }
 
     private void refreshCombatArenaName() {
-        CombatArenaModel selectedCombatArenaModel = getSelectedCombatArena();
-        combatArenaName.setText(selectedCombatArenaModel.getName());
+        combatArenaName.setText(getSelectedCombatArena().getName());
     }
 }

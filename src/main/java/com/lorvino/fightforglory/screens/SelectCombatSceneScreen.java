@@ -60,8 +60,7 @@ public class SelectCombatSceneScreen extends BaseScreen {
         this.combatSceneArray = new Array<CombatSceneModel>();
 
         // Scenes are listed in enum declaration order, so index 0 is the first constant.
-        CombatSceneModel[] models = CombatSceneModel.values();
-        for (CombatSceneModel model : models) {
+        for (CombatSceneModel model : CombatSceneModel.values()) {
             this.combatSceneArray.add(model);
         }
     }
@@ -293,8 +292,6 @@ public class SelectCombatSceneScreen extends BaseScreen {
     }
 
     private void refreshCombatSceneName() {
-        CombatSceneModel selectedCombatSceneModel = getSelectedCombatScene();
-
-        combatSceneName.setText(selectedCombatSceneModel.getName());
+        combatSceneName.setText(getSelectedCombatScene().getName());
     }
 }

@@ -50,7 +50,6 @@ public class SettingsScreen extends BaseScreen {
         stage.addActor(backgroundImage);
 
         Table table = super.getTable();
-        table.defaults();
 
         //Settings Label
         Label label = this.getLabel32("Settings");
@@ -219,8 +218,7 @@ public class SettingsScreen extends BaseScreen {
         volume = volume * 100;
         // The value is rounded to a whole percent, for example 0.7 × 100 ≈ 70.0000 gives "70%".
         // Locale.US fixes the number format regardless of the device locale.
-        String volumeText = String.format(Locale.US, "%1.0f%%",volume);
-        volumeValue.setText(volumeText);
+        volumeValue.setText(String.format(Locale.US, "%1.0f%%",volume));
     }
 
     /**

@@ -170,8 +170,7 @@ public class TournamentScreen extends BaseScreen {
     private Image getThumbnailImage(String thumbnailFile) {
         TextureAtlas.AtlasRegion atlastRegion = getAtlas().findRegion(thumbnailFile);
         Drawable thumbnailDrawable = new TextureRegionDrawable(atlastRegion);
-        Image thumbnailImage = new Image(thumbnailDrawable);
-        return thumbnailImage;
+        return new Image(thumbnailDrawable);
     }
 
     /**
