@@ -28,7 +28,6 @@ import com.badlogic.gdx.physics.bullet.collision.btCollisionObject;
 import com.badlogic.gdx.physics.bullet.collision.btConvexHullShape;
 import com.badlogic.gdx.physics.bullet.collision.btConvexShape;
 import com.badlogic.gdx.physics.bullet.collision.btShapeHull;
-import com.badlogic.gdx.physics.bullet.linearmath.btIDebugDraw;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Timer;
@@ -866,14 +865,7 @@ public class GameRenderer {
         if (world.getDebugMode() == 0) {
             // Wireframe, AABB, features text, contact points, text,
             // constraints, constraint limits and normals.
-            int mode = btIDebugDraw.DebugDrawModes.DBG_DrawWireframe
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawAabb
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawFeaturesText
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawContactPoints
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawText
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawNormals
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawConstraints
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawConstraintLimits;
+            int mode = BulletWorld.DEBUG_DRAW_MODES;
             world.setDebugMode(mode, camera.combined);
             world.renderMeshes = false;
         } else if (world.renderMeshes) {

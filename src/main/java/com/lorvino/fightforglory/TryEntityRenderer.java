@@ -23,7 +23,6 @@ import com.badlogic.gdx.physics.bullet.collision.btBoxShape;
 import com.badlogic.gdx.physics.bullet.collision.btCollisionObject.CollisionFlags;
 import com.badlogic.gdx.physics.bullet.collision.btConvexHullShape;
 import com.badlogic.gdx.physics.bullet.collision.btShapeHull;
-import com.badlogic.gdx.physics.bullet.linearmath.btIDebugDraw;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.lorvino.fightforglory.bullet.BulletConstructor;
@@ -377,14 +376,7 @@ public class TryEntityRenderer {
      */
     public void toggleDebugMode() {
         if (world.getDebugMode() == 0) {
-            int mode = btIDebugDraw.DebugDrawModes.DBG_DrawWireframe
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawAabb
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawFeaturesText
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawContactPoints
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawText
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawNormals
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawConstraints
-                    | btIDebugDraw.DebugDrawModes.DBG_DrawConstraintLimits;
+            int mode = BulletWorld.DEBUG_DRAW_MODES;
 
             world.setDebugMode(mode, camera.combined);
             world.renderMeshes = false;

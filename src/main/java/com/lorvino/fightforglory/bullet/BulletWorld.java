@@ -14,11 +14,25 @@ import com.badlogic.gdx.physics.bullet.dynamics.btConstraintSolver;
 import com.badlogic.gdx.physics.bullet.dynamics.btDiscreteDynamicsWorld;
 import com.badlogic.gdx.physics.bullet.dynamics.btRigidBody;
 import com.badlogic.gdx.physics.bullet.dynamics.btSequentialImpulseConstraintSolver;
+import com.badlogic.gdx.physics.bullet.linearmath.btIDebugDraw;
 
 /**
  * A Bullet dynamics world holding BulletEntity bodies. Bullet.init() must have run first.
  */
 public class BulletWorld extends BaseWorld<BulletEntity> {
+	/**
+	 * The debug drawing both renderers turn on: wireframe, AABB, features text, contact points,
+	 * text, normals, constraints and constraint limits.
+	 */
+	public static final int DEBUG_DRAW_MODES = btIDebugDraw.DebugDrawModes.DBG_DrawWireframe
+			| btIDebugDraw.DebugDrawModes.DBG_DrawAabb
+			| btIDebugDraw.DebugDrawModes.DBG_DrawFeaturesText
+			| btIDebugDraw.DebugDrawModes.DBG_DrawContactPoints
+			| btIDebugDraw.DebugDrawModes.DBG_DrawText
+			| btIDebugDraw.DebugDrawModes.DBG_DrawNormals
+			| btIDebugDraw.DebugDrawModes.DBG_DrawConstraints
+			| btIDebugDraw.DebugDrawModes.DBG_DrawConstraintLimits;
+
 	private final btCollisionConfiguration collisionConfiguration = new btDefaultCollisionConfiguration();
 	private final btCollisionDispatcher dispatcher = new btCollisionDispatcher(collisionConfiguration);
 	private final btBroadphaseInterface broadphase = new btDbvtBroadphase();
